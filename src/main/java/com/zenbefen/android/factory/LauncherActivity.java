@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -39,9 +40,19 @@ public class LauncherActivity extends FragmentActivity {
      */
     private void open(Map<String, String> module) {
         String sign = module.get("sign");
+        Bundle args = new Bundle();
+        args.putString("sign", sign);
         switch (String.valueOf(module.get("module_id"))) {
+            case "ModVodStyle4":
+                show(new ModVodStyle4Fragment(), args);
+                break;
             default:
                 break;
         }
+    }
+
+    private void show(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.launcher_content, fragment).commit();
     }
 }

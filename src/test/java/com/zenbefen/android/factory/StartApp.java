@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.stubs.api.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 
 /**
  * The start: runs the app's launcher under Robolectric as a user would, taps the texts given in
  * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it), then
  * prints the texts on the screen and saves a screenshot to target/screens/(-Dstart.out).png.
+ * The API stand-in (stubs/api) is started on the app config's port unless one runs there.
  * Not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The API stand-in on the port the app config names, unless one runs there already.
+        int port = Uri.parse(ConfigureUtils.config_map.get("api_host")).getPort();
+        try {
+            ApiServer.start(port, "stubs/api/data.json");
+        } catch (BindException e) {
+            System.out.println("API stand-in already on port " + port);
+        }
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         settle();
         String taps = System.getProperty("start.taps", "");

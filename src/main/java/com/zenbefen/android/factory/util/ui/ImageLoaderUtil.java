@@ -1,0 +1,75 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the placeholder at once, then the picture at the URL once it has been fetched (off the
+ * main thread); a picture that cannot be had leaves the placeholder.
+ */
+public class ImageLoaderUtil {
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    public static void loadingImg(Context context, final String url, final ImageView imageView, int placeholder, final int width, final int height) {
+        if (imageView == null) {
+            return;
+        }
+        if (placeholder != 0) {
+            imageView.setImageResource(placeholder);
+        }
+        imageView.setTag(url);
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
+            return;
+        }
+        final Handler handler = new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = fetch(url, width, height);
+                if (bitmap == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The view may have been bound to another picture meanwhile.
+                        if (url.equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap fetch(String url, int width, int height) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+            if (bitmap != null && width > 0 && height > 0 && bitmap.getWidth() > width * 2) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,319 @@
+/*
+ * Stand-in for the app's backend API (the real one cannot be had): a small HTTP server on the
+ * JDK's own server, serving each endpoint the app asks for from the data file beside it, with
+ * paging (offset, count) and filters, and keeping what the app posts in memory.
+ *
+ * Run: java stubs/api/ApiServer.java [port] [data file]   (defaults 8090, stubs/api/data.json)
+ * Each endpoint is /api/<key>, the key the app's config names. "{host}" in the data becomes the
+ * server's own address.
+ */
+package com.zenbefen.stubs.api;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ApiServer {
+    private final HttpServer server;
+    private final Map<String, Object> data;
+
+    private ApiServer(int port, String dataFile) throws IOException {
+        data = asMap(Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+    }
+
+    public static ApiServer start(int port, String dataFile) throws IOException {
+        return new ApiServer(port, dataFile);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, args.length > 1 ? args[1] : "stubs/api/data.json");
+        System.out.println("API stand-in on http://127.0.0.1:" + api.getPort() + "/api/");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        readForm(exchange.getRequestURI().getRawQuery(), query);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            readForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), query);
+        }
+        String key = exchange.getRequestURI().getPath().substring("/api/".length());
+        Object answer;
+        synchronized (this) {
+            answer = answer(key, query);
+        }
+        int code = 200;
+        if (answer == null) {
+            code = 404;
+            answer = error("no such endpoint: " + key);
+        }
+        byte[] body = Json.write(answer).replace("{host}", "http://127.0.0.1:" + getPort() + "/").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The answer to one call, or null for an unknown endpoint. */
+    private Object answer(String key, Map<String, String> q) {
+        switch (key) {
+            case "ccolumn":
+                return list("ccolumn");
+            case "sub_column":
+                return page(filter(list("vod"), "column_id", q.get("fid")), q);
+            case "vod":
+                return page(filter(list("vod"), "column_id", q.get("column_id")), q);
+            case "item": {
+                List<Object> found = filter(list("vod"), "id", q.getOrDefault("id", ""));
+                return found.isEmpty() ? error("no such item") : found.get(0);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- helpers ----
+
+    static Map<String, Object> error(String text) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("ErrorCode", "0x0001");
+        error.put("ErrorText", text);
+        return error;
+    }
+
+    private List<Object> list(String name) {
+        Object value = data.get(name);
+        return value instanceof List ? asList(value) : new ArrayList<>();
+    }
+
+    /** The items whose field is one of the comma separated values; no value keeps them all. */
+    static List<Object> filter(List<Object> items, String field, String values) {
+        if (values == null || values.isEmpty()) {
+            return items;
+        }
+        List<String> wanted = Arrays.asList(values.split(","));
+        List<Object> out = new ArrayList<>();
+        for (Object item : items) {
+            if (wanted.contains(String.valueOf(asMap(item).get(field)))) {
+                out.add(item);
+            }
+        }
+        return out;
+    }
+
+    static List<Object> page(List<Object> items, Map<String, String> q) {
+        int offset = toInt(q.get("offset"), 0);
+        int count = toInt(q.get("count"), 20);
+        return new ArrayList<>(items.subList(Math.min(offset, items.size()), Math.min(offset + count, items.size())));
+    }
+
+    static int toInt(String text, int def) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> asMap(Object value) {
+        return (Map<String, Object>) value;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> asList(Object value) {
+        return (List<Object>) value;
+    }
+
+    private static void readForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** A small JSON reader and writer: objects are LinkedHashMaps, lists ArrayLists. */
+    static final class Json {
+        private final String text;
+        private int at;
+
+        private Json(String text) {
+            this.text = text;
+        }
+
+        static Object parse(String text) {
+            Json json = new Json(text);
+            Object value = json.value();
+            json.space();
+            if (json.at != text.length()) {
+                throw new IllegalArgumentException("JSON ends at " + json.at);
+            }
+            return value;
+        }
+
+        private void space() {
+            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
+                at++;
+            }
+        }
+
+        private Object value() {
+            space();
+            char c = text.charAt(at);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<>();
+                at++;
+                space();
+                if (text.charAt(at) == '}') {
+                    at++;
+                    return map;
+                }
+                do {
+                    space();
+                    String name = string();
+                    space();
+                    expect(':');
+                    map.put(name, value());
+                    space();
+                } while (text.charAt(at++) == ',');
+                return map;
+            }
+            if (c == '[') {
+                List<Object> list = new ArrayList<>();
+                at++;
+                space();
+                if (text.charAt(at) == ']') {
+                    at++;
+                    return list;
+                }
+                do {
+                    list.add(value());
+                    space();
+                } while (text.charAt(at++) == ',');
+                return list;
+            }
+            if (c == '"') {
+                return string();
+            }
+            for (String word : new String[]{"true", "false", "null"}) {
+                if (text.startsWith(word, at)) {
+                    at += word.length();
+                    return word.equals("null") ? null : Boolean.valueOf(word);
+                }
+            }
+            int start = at;
+            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
+                at++;
+            }
+            String number = text.substring(start, at);
+            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
+        }
+
+        private void expect(char c) {
+            if (text.charAt(at++) != c) {
+                throw new IllegalArgumentException("expected " + c + " at " + (at - 1));
+            }
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder out = new StringBuilder();
+            for (char c; (c = text.charAt(at++)) != '"'; ) {
+                if (c == '\\') {
+                    char e = text.charAt(at++);
+                    switch (e) {
+                        case 'n': out.append('\n'); break;
+                        case 't': out.append('\t'); break;
+                        case 'r': out.append('\r'); break;
+                        case 'b': out.append('\b'); break;
+                        case 'f': out.append('\f'); break;
+                        case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
+                        default: out.append(e);
+                    }
+                } else {
+                    out.append(c);
+                }
+            }
+            return out.toString();
+        }
+
+        static String write(Object value) {
+            StringBuilder out = new StringBuilder();
+            write(value, out);
+            return out.toString();
+        }
+
+        private static void write(Object value, StringBuilder out) {
+            if (value instanceof Map) {
+                out.append('{');
+                boolean first = true;
+                for (Map.Entry<String, Object> entry : asMap(value).entrySet()) {
+                    if (!first) out.append(',');
+                    first = false;
+                    write(entry.getKey(), out);
+                    out.append(':');
+                    write(entry.getValue(), out);
+                }
+                out.append('}');
+            } else if (value instanceof List) {
+                out.append('[');
+                boolean first = true;
+                for (Object item : asList(value)) {
+                    if (!first) out.append(',');
+                    first = false;
+                    write(item, out);
+                }
+                out.append(']');
+            } else if (value instanceof String) {
+                out.append('"');
+                for (char c : ((String) value).toCharArray()) {
+                    if (c == '"' || c == '\\') out.append('\\').append(c);
+                    else if (c == '\n') out.append("\\n");
+                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+                    else out.append(c);
+                }
+                out.append('"');
+            } else {
+                out.append(value);
+            }
+        }
+    }
+}
