@@ -3,9 +3,10 @@
  * JDK's own server, serving each endpoint the app asks for from the data file beside it, with
  * paging (offset, count) and filters, and keeping what the app posts in memory.
  *
- * Run: java stubs/api/ApiServer.java [port] [data file]   (defaults 8090, stubs/api/data.json)
- * Each endpoint is /api/<key>, the key the app's config names. "{host}" in the data becomes the
- * server's own address.
+ * Run: java stubs/api/ApiServer.java [port] [data folder]   (defaults 8090, stubs/api/data)
+ * Each endpoint is /api/<key>, the key the app's config names. The data are the top-level keys of
+ * every .json file in the folder, one file a module. "{host}" in the data becomes the server's own
+ * address.
  */
 package com.zenbefen.stubs.api;
 
@@ -19,7 +20,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,15 +34,20 @@ public class ApiServer {
     private final HttpServer server;
     private final Map<String, Object> data;
 
-    private ApiServer(int port, String dataFile) throws IOException {
-        data = asMap(Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+    private ApiServer(int port, String dataFolder) throws IOException {
+        data = new LinkedHashMap<>();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(dataFolder), "*.json")) {
+            for (Path file : files) {
+                data.putAll(asMap(Json.parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
     }
 
-    public static ApiServer start(int port, String dataFile) throws IOException {
-        return new ApiServer(port, dataFile);
+    public static ApiServer start(int port, String dataFolder) throws IOException {
+        return new ApiServer(port, dataFolder);
     }
 
     public int getPort() {
@@ -51,7 +59,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, args.length > 1 ? args[1] : "stubs/api/data.json");
+        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, args.length > 1 ? args[1] : "stubs/api/data");
         System.out.println("API stand-in on http://127.0.0.1:" + api.getPort() + "/api/");
     }
 
@@ -81,6 +89,12 @@ public class ApiServer {
 
     /** The answer to one call, or null for an unknown endpoint. */
     private Object answer(String key, Map<String, String> q) {
+        return answerVod(key, q);
+    }
+
+    // ---- on-demand ----
+
+    private Object answerVod(String key, Map<String, String> q) {
         switch (key) {
             case "ccolumn":
                 return list("ccolumn");

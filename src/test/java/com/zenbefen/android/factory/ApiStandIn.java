@@ -22,7 +22,7 @@ public final class ApiStandIn {
 
     public static void use() throws Exception {
         if (server == null) {
-            server = ApiServer.start(0, "stubs/api/data.json");
+            server = ApiServer.start(0, "stubs/api/data");
         }
         ConfigureUtils.config_map.put("api_host", "http://127.0.0.1:" + server.getPort() + "/");
     }

@@ -46,7 +46,7 @@ public class StartApp {
         // The API stand-in on the port the app config names, unless one runs there already.
         int port = Uri.parse(ConfigureUtils.config_map.get("api_host")).getPort();
         try {
-            ApiServer.start(port, "stubs/api/data.json");
+            ApiServer.start(port, "stubs/api/data");
         } catch (BindException e) {
             System.out.println("API stand-in already on port " + port);
         }
