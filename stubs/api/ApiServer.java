@@ -33,6 +33,8 @@ import java.util.Map;
 public class ApiServer {
     private final HttpServer server;
     private final Map<String, Object> data;
+    /** The server's start, in epoch seconds: "{now+N}" times in the data count from it. */
+    private final long started = System.currentTimeMillis() / 1000;
 
     private ApiServer(int port, String dataFolder) throws IOException {
         data = new LinkedHashMap<>();
@@ -89,7 +91,8 @@ public class ApiServer {
 
     /** The answer to one call, or null for an unknown endpoint. */
     private Object answer(String key, Map<String, String> q) {
-        return answerVod(key, q);
+        Object answer = answerVod(key, q);
+        return answer != null ? answer : answerSpot(key, q);
     }
 
     // ---- on-demand ----
@@ -109,6 +112,66 @@ public class ApiServer {
             default:
                 return null;
         }
+    }
+
+    // ---- spot ----
+
+    private Object answerSpot(String key, Map<String, String> q) {
+        switch (key) {
+            case "top_pic":
+                return topics(list("top_pic"));
+            case "spot_new_list": {
+                // Groups 0 and 1 come whole in every answer and group 2 a page at a time. The
+                // offset counts every topic the app holds, so group 2's page starts that much
+                // less the first two groups.
+                List<Object> groups = list("spot_new_list");
+                List<Object> out = new ArrayList<>();
+                int held = 0;
+                for (int i = 0; i < 3; i++) {
+                    List<Object> group = i < groups.size() ? topics(asList(groups.get(i))) : new ArrayList<>();
+                    if (i == 2) {
+                        Map<String, String> paging = new LinkedHashMap<>(q);
+                        paging.put("offset", String.valueOf(Math.max(0, toInt(q.get("offset"), 0) - held)));
+                        group = page(group, paging);
+                    }
+                    held += group.size();
+                    out.add(group);
+                }
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("error_code", 0);
+                answer.put("data", out);
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The topics as they are now: times of "{now+N}" (seconds, N may be negative) become epoch
+     * seconds, and time_status follows from start_time and end_time: 0 not started, 1 live,
+     * 2 ended.
+     */
+    private List<Object> topics(List<Object> items) {
+        long now = System.currentTimeMillis() / 1000;
+        List<Object> out = new ArrayList<>();
+        for (Object item : items) {
+            Map<String, Object> topic = new LinkedHashMap<>(asMap(item));
+            if (topic.containsKey("start_time")) {
+                long start = time(topic.get("start_time"));
+                long end = time(topic.get("end_time"));
+                topic.put("start_time", String.valueOf(start));
+                topic.put("end_time", String.valueOf(end));
+                topic.put("time_status", now < start ? 0 : now < end ? 1 : 2);
+            }
+            out.add(topic);
+        }
+        return out;
+    }
+
+    private long time(Object value) {
+        String text = String.valueOf(value);
+        return text.startsWith("{now") ? started + Long.parseLong(text.substring(4, text.length() - 1)) : Long.parseLong(text);
     }
 
     // ---- helpers ----

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.factory.fragment.ModSpotStyle10SortFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.Map;
 
@@ -46,6 +48,12 @@ public class LauncherActivity extends FragmentActivity {
             case "ModVodStyle4":
                 show(new ModVodStyle4Fragment(), args);
                 break;
+            case "ModSpotStyle10": {
+                Fragment spot = ModSpotStyle10SortFragment.newInstance(sign, module.get("id"),
+                        ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module, "attrs/isShowSearch", "0")));
+                show(spot, spot.getArguments());
+                break;
+            }
             default:
                 break;
         }

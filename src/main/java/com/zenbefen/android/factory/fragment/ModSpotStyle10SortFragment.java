@@ -277,7 +277,7 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
         // The cached list is used only for a refresh into an empty adapter, so it never overwrites
         // data already shown.
         if (isRefresh && adapter.getAdapterItemCount() == 0) {
-            DBDetailBean itemBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, spotListUrl);
+            DBListBean itemBean = (DBListBean) Util.find(fdb, DBListBean.class, spotListUrl);
             if (itemBean != null) {
                 String data = itemBean.getData();
                 if (!Util.isEmpty(data)){
@@ -331,8 +331,8 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
                         return;
                     }
                     if (isRefresh) {
-                        // Only refreshed first-page data is cached, under the same URL key that
-                        // the cache lookup above uses.
+                        // Only refreshed first-page data is cached, under the same class and URL
+                        // key that the cache lookup above uses.
                         Util.save(fdb, DBListBean.class, data, spotListUrl);
                     }
 
