@@ -119,7 +119,7 @@ public class ApiServer {
     private Object answerSpot(String key, Map<String, String> q) {
         switch (key) {
             case "top_pic":
-                return topics(list("top_pic"));
+                return list("top_pic");
             case "spot_new_list": {
                 // Groups 0 and 1 come whole in every answer and group 2 a page at a time. The
                 // offset counts every topic the app holds, so group 2's page starts that much
@@ -157,13 +157,11 @@ public class ApiServer {
         List<Object> out = new ArrayList<>();
         for (Object item : items) {
             Map<String, Object> topic = new LinkedHashMap<>(asMap(item));
-            if (topic.containsKey("start_time")) {
-                long start = time(topic.get("start_time"));
-                long end = time(topic.get("end_time"));
-                topic.put("start_time", String.valueOf(start));
-                topic.put("end_time", String.valueOf(end));
-                topic.put("time_status", now < start ? 0 : now < end ? 1 : 2);
-            }
+            long start = time(topic.get("start_time"));
+            long end = time(topic.get("end_time"));
+            topic.put("start_time", String.valueOf(start));
+            topic.put("end_time", String.valueOf(end));
+            topic.put("time_status", now < start ? 0 : now < end ? 1 : 2);
             out.add(topic);
         }
         return out;
