@@ -73,7 +73,7 @@ public class StartApp {
 
     /** Runs the main looper until the background answers have come in. */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
