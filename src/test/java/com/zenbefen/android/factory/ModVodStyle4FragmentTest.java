@@ -2,7 +2,6 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -166,7 +165,8 @@ public class ModVodStyle4FragmentTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals("102", intent.getBundleExtra("extra").getString("id"));
         assertEquals("vod", intent.getBundleExtra("extra").getString("sign"));
-        assertTrue(String.valueOf(intent.getData()).startsWith("vod/ModVodStyle4Detail1Player"));
+        assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getBundleExtra("extra").getInt("vod_play_position"));
     }
 
     private static Map<String, String> apiOf(String sign) {

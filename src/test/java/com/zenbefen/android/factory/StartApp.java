@@ -3,6 +3,8 @@ package com.zenbefen.android.factory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,18 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start: runs the app's launcher under Robolectric as a user would, taps the texts given in
  * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it), then
  * prints the texts on the screen and saves a screenshot to target/screens/(-Dstart.out).png.
- * The API stand-in (stubs/api) is started on the app config's port unless one runs there.
+ * The API stand-in (stubs/api) is started on the app config's port unless one runs there. The
+ * services that the app starts run, and every stream it plays is three minutes long (streams
+ * are not fetched).
  * Not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +51,7 @@ import java.net.BindException;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private Activity activity;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -50,6 +62,12 @@ public class StartApp {
         } catch (BindException e) {
             System.out.println("API stand-in already on port " + port);
         }
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(180000, 0);
+            }
+        });
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         settle();
         String taps = System.getProperty("start.taps", "");
@@ -58,7 +76,7 @@ public class StartApp {
                 tap(text.trim());
             }
         }
-        View root = activity.getWindow().getDecorView();
+        View root = screen();
         System.out.println("---- " + activity.getClass().getSimpleName() + " ----");
         printTexts(root);
         File out = new File("target/screens/" + System.getProperty("start.out", "launcher") + ".png");
@@ -71,16 +89,23 @@ public class StartApp {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    /** Runs the main looper until the background answers have come in. */
-    private void settle() throws InterruptedException {
+    /** Runs the main looper, and the services started, until the background answers have come in. */
+    private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                String name = intent.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                }
+                services.get(name).withIntent(intent).startCommand(0, 0);
+            }
             Thread.sleep(50);
         }
     }
 
     private void tap(String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(screen(), text);
         if (view == null) {
             throw new IllegalStateException("no text on the screen: " + text);
         }
@@ -107,6 +132,12 @@ public class StartApp {
             activity = Robolectric.buildActivity(type, next).setup().get();
             settle();
         }
+    }
+
+    /** The window on top: a dialog that shows, else the activity's. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
     }
 
     private static View find(View view, String text) {

@@ -85,4 +85,8 @@ public class BaseFragment extends Fragment {
             mDataRequestUtil.onDestroy();
         }
     }
+
+    public void showToast(String msg) {
+        showToast(msg, CustomToast.DEFAULT);
+    }
 }

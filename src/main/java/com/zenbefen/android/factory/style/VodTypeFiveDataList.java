@@ -183,6 +183,11 @@ public class VodTypeFiveDataList implements BaseDataList {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", ((VodBean) item).getId());
                         bundle.putString("column_id", ((VodBean) item).getColumn_id());
+                        if (tab.getTag() != null) {
+                            // A column's list is the detail's play list, so the audio detail plays
+                            // the same position.
+                            bundle.putInt("vod_play_position", position - listView.getHeaderViewsCount());
+                        }
                         Go2Util.startDetailActivity(mContext, module_data.get("sign"), "ModVodStyle4Detail1Player", null, bundle);
                     }
                 }
