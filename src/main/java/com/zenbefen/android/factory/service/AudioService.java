@@ -62,7 +62,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         public void onReceive(Context context, Intent intent) {
             if (player != null && prepared) {
                 player.seekTo((int) ((long) player.getDuration() * intent.getIntExtra("seekBarPosition", 0) / 100));
-                progress.run();
             }
         }
     };
