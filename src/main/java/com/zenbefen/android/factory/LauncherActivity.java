@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.factory.activity.VideoSelectorActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
 
 import java.util.Map;
 
@@ -45,6 +48,9 @@ public class LauncherActivity extends FragmentActivity {
         switch (String.valueOf(module.get("module_id"))) {
             case "ModVodStyle4":
                 show(new ModVodStyle4Fragment(), args);
+                break;
+            case "ModVideoEditPro1":
+                startActivity(new Intent(this, VideoSelectorActivity.class).putExtra(Go2Util.EXTRA, args));
                 break;
             default:
                 break;

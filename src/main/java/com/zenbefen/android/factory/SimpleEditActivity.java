@@ -260,6 +260,8 @@ public class SimpleEditActivity extends BaseActivity {
             // A single clip enters untrimmed: start 0 and end at its full length.
             int videoTime = HogeVideoUtil.getVideoTime(url);
             videos.add(new SimpleEditBean(url, "", videoTime, 0, videoTime, 0));
+        } else {
+            restoreDraft();
         }
         mThreadPool = Executors.newSingleThreadExecutor();
         mRecoder = new JRecorder();

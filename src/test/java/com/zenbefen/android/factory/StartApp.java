@@ -3,11 +3,18 @@ package com.zenbefen.android.factory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -21,17 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 
 /**
  * The start: runs the app's launcher under Robolectric as a user would, taps the texts given in
- * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it), then
- * prints the texts on the screen and saves a screenshot to target/screens/(-Dstart.out).png.
+ * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it, one that
+ * closes it goes back with its result; a shown dialog is tapped first), then prints the texts on
+ * the screen and saves a screenshot to target/screens/(-Dstart.out).png. The device holds a sample
+ * video and picture, grants what the app asks for and shows each screen's surfaces.
  * The API stand-in (stubs/api) is started on the app config's port unless one runs there.
  * Not a test: surefire leaves it out unless it is named with -Dtest=StartApp.
  */
@@ -40,6 +58,8 @@ import java.net.BindException;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    private ActivityController<? extends Activity> controller;
 
     @Test
     public void start() throws Exception {
@@ -50,8 +70,10 @@ public class StartApp {
         } catch (BindException e) {
             System.out.println("API stand-in already on port " + port);
         }
-        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        settle();
+        putSampleMedia();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        open(Robolectric.buildActivity(LauncherActivity.class));
         String taps = System.getProperty("start.taps", "");
         for (String text : taps.split(",")) {
             if (!text.trim().isEmpty()) {
@@ -64,7 +86,15 @@ public class StartApp {
         File out = new File("target/screens/" + System.getProperty("start.out", "launcher") + ".png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        View dialog = dialogView();
+        if (dialog != null) {
+            System.out.println("---- dialog ----");
+            printTexts(dialog);
+            canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         FileOutputStream stream = new FileOutputStream(out);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();
@@ -79,8 +109,62 @@ public class StartApp {
         }
     }
 
+    /** A sample video (10 s, with its first frame) and picture where the device keeps them. */
+    private static void putSampleMedia() throws Exception {
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "sample.mp4");
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "sample.png");
+        video.getParentFile().mkdirs();
+        picture.getParentFile().mkdirs();
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF3D7A5A);
+        try (FileOutputStream stream = new FileOutputStream(video)) {
+            stream.write(new byte[1024]);
+        }
+        try (FileOutputStream stream = new FileOutputStream(picture)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+    }
+
+    /** Starts the activity and shows its surfaces. */
+    private void open(ActivityController<? extends Activity> next) throws InterruptedException {
+        controller = next;
+        activity = next.setup().get();
+        settle();
+        surfaces(activity.getWindow().getDecorView(), true);
+        settle();
+    }
+
+    /** Creates or destroys the surfaces of the SurfaceViews in the tree. */
+    private static void surfaces(View view, boolean create) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (create) {
+                    callback.surfaceCreated(holder);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i), create);
+            }
+        }
+    }
+
+    /** The view of the dialog on top, while one shows. */
+    private static View dialogView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
     private void tap(String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = dialogView() != null ? find(dialogView(), text) : null;
+        view = view != null ? view : find(activity.getWindow().getDecorView(), text);
         if (view == null) {
             throw new IllegalStateException("no text on the screen: " + text);
         }
@@ -104,7 +188,26 @@ public class StartApp {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, next).setup().get();
+            if (!activity.isFinishing()) {
+                controller.pause();
+                surfaces(activity.getWindow().getDecorView(), false);
+                controller.stop();
+                below.push(controller);
+            }
+            open(Robolectric.buildActivity(type, next));
+        } else if (activity.isFinishing() && !below.isEmpty()) {
+            // Back to the screen below, with the result of the one that closed.
+            Intent result = shadowOf(activity).getResultIntent();
+            int code = shadowOf(activity).getResultCode();
+            controller.pause().stop().destroy();
+            controller = below.pop();
+            Activity previous = controller.get();
+            ShadowActivity.IntentForResult request = shadowOf(previous).getNextStartedActivityForResult();
+            if (request != null) {
+                shadowOf(previous).receiveResult(request.intent, code, result);
+            }
+            activity = controller.restart().start().resume().get();
+            surfaces(activity.getWindow().getDecorView(), true);
             settle();
         }
     }

@@ -281,11 +281,12 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoedit_dub_layout);
         Bundle bundle = getIntent().getBundleExtra("extra");
-        if (bundle == null) {
-            finish();
-        }
         mExecutorService = Executors.newSingleThreadExecutor();
         mThreadPool = Executors.newSingleThreadExecutor();
+        if (bundle == null) {
+            finish();
+            return;
+        }
         mFilePath = HogeVideoUtil.getEditResFolder("AudioRecord");
         // The video list must be present. Several later methods index it without a null check.
         videoList = bundle.getParcelableArrayList("VIDEO_LIST");

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.SharedPreferenceService;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -186,5 +188,45 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
         mDataRequestUtil.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private int permissionRequestCode;
+    private PermissionUtil.IPermissionCallBack permissionCallBack;
+
+    /**
+     * Asks for the permissions that are not granted yet; the callback hears whether all of them
+     * are granted.
+     */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            granted &= checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            callBack.permissionsGranted();
+            return;
+        }
+        permissionRequestCode = requestCode;
+        permissionCallBack = callBack;
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != permissionRequestCode || permissionCallBack == null) {
+            return;
+        }
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBack;
+        permissionCallBack = null;
+        boolean granted = grantResults.length == permissions.length;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            callBack.permissionsGranted();
+        } else {
+            callBack.permissionsDenied();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -70,6 +71,32 @@ public class ImageLoaderUtil {
             return bitmap;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Shows the placeholder, then the picture in the local file (sampled down to the screen
+     * width) when it can be decoded.
+     */
+    public static void loadingImg(Context context, File file, ImageView imageView, int placeholder) {
+        if (imageView == null) {
+            return;
+        }
+        if (placeholder != 0) {
+            imageView.setImageResource(placeholder);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        options.inSampleSize = 1;
+        while (options.outWidth / options.inSampleSize > width * 2) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         }
     }
 }
