@@ -217,6 +217,13 @@ public class SimpleEditActivityTest {
         activity.onStatus(2, 10000);
         idle(0);
         assertEquals(0, activity.mPlayerSeekbar.getProgress());
+
+        activity.onSeekBarChangeListener.onProgressChanged(activity.mPlayerSeekbar, 3000, true);
+        int composer = activity.mVideoComposer;
+        leaveAndReturn(() -> { });
+        assertNotEquals(composer, activity.mVideoComposer);
+        assertEquals(3000, activity.mPlayerSeekbar.getProgress());
+        assertFalse(activity.isPlaying);
     }
 
     @Test
@@ -311,6 +318,13 @@ public class SimpleEditActivityTest {
         assertEquals("点击输入文字", caption.getTextContent());
         typeCaption(caption, "你好");
         assertEquals("你好", caption.getTextContent());
+
+        // Leaving the tab takes its time from the section bar and puts it on the composer.
+        tap("剪辑");
+        assertEquals(0, caption.getStartTime(), 0);
+        assertEquals(4000, caption.getEndTime(), 0);
+        assertTrue(caption.isOverlay());
+        assertNotEquals(0, caption.getItemId());
     }
 
     /** A short tap on the selected caption opens its text; the text given is confirmed. */
