@@ -66,6 +66,9 @@ public final class EditKit {
 
     public static void surface(Activity activity, boolean create) throws Exception {
         SurfaceView view = activity.findViewById(com.zenbefen.android.factory.R.id.surfaceview);
+        if (view == null) {
+            return;
+        }
         SurfaceHolder holder = view.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
             if (create) {

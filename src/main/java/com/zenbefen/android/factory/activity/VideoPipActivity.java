@@ -662,6 +662,7 @@ public class VideoPipActivity extends BaseActivity
                     } else {
                         itemId = VideoEditCore.createPipByVideo(pipObject.getMediaPath(), 0, 1, 1, false, false, false);
                     }
+                    pipObject.setItemId(itemId);
                 }
                 VideoEditCore.setStartTick(itemId, (long) pipObject.getStartTime());
                 VideoEditCore.setDuration(itemId, (long) (pipObject.getEndTime() - pipObject.getStartTime()));

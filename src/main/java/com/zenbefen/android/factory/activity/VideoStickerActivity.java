@@ -770,6 +770,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             int itemId = stickerObject.getItemId();
             if (itemId == 0) {
                 itemId = VideoEditCore.createSticker(stickerObject.getMediaPath().replace("s.png", ".png"), 0, 1.0);
+                stickerObject.setItemId(itemId);
             }
             VideoEditCore.setStartTick(itemId, (long) stickerObject.getStartTime());
             VideoEditCore.setDuration(itemId, (long) (stickerObject.getEndTime() - stickerObject.getStartTime()));
