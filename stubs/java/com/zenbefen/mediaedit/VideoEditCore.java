@@ -39,7 +39,6 @@ public class VideoEditCore {
     private static final Map<Integer, Item> items = new HashMap<>();
     private static final Map<Integer, Composer> composers = new HashMap<>();
     private static int lastId;
-    private static int logLevel;
 
     /** A clip, transition or overlay: a kind, its source and what was set on it. */
     private static class Item {
@@ -81,8 +80,8 @@ public class VideoEditCore {
         ScheduledExecutorService clock;
     }
 
+    /** The stand-in writes no engine log. */
     public static void setLog(int level) {
-        logLevel = level;
     }
 
     public static boolean initialize(Context context) {
