@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.factory.activity.VideoSelectorActivity;
 import com.zenbefen.android.factory.fragment.ModSpotStyle10SortFragment;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.Map;
@@ -54,6 +57,9 @@ public class LauncherActivity extends FragmentActivity {
                 show(spot, spot.getArguments());
                 break;
             }
+            case "ModVideoEditPro1":
+                startActivity(new Intent(this, VideoSelectorActivity.class).putExtra(Go2Util.EXTRA, args));
+                break;
             default:
                 break;
         }
