@@ -62,8 +62,8 @@ public class SpotApiUtils {
      * Billing stand-in (payment is not part of this app): a recharge is never paid, so it answers
      * false and the balance stays as it is.
      */
-    public static boolean recharge(Context context, String type, int amount) {
-        LogUtil.d("recharge of " + amount + " " + type + ": unpaid");
+    public static boolean recharge(Context context, String type) {
+        LogUtil.d("recharge of " + type + ": unpaid");
         return false;
     }
 

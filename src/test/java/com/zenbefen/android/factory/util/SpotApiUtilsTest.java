@@ -28,7 +28,7 @@ public class SpotApiUtilsTest {
         assertEquals("70", SpotApiUtils.getCurrenyByType(type));
         SpotApiUtils.updateCostByType(type, 500);
         assertEquals("0", SpotApiUtils.getCurrenyByType(type));
-        assertFalse(SpotApiUtils.recharge(context, type, 100));
+        assertFalse(SpotApiUtils.recharge(context, type));
         assertEquals("0", SpotApiUtils.getCurrenyByType(type));
     }
 }

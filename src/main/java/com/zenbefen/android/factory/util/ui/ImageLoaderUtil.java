@@ -8,9 +8,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.Util;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -71,5 +76,28 @@ public class ImageLoaderUtil {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The placeholder of a large picture. */
+    public static final int loading_400 = R.drawable.loading_400;
+
+    /**
+     * What loadingImg(context, view, map, listener) shows: the picture at the URL, asked of the
+     * server at requestWidth x requestHeight and decoded for width x height, over the placeholder.
+     */
+    public static Map<String, Object> setImageLoadMap(String url, int placeholder, int width, int height, int requestWidth, int requestHeight) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("url", Util.getImageUrlByWidthHeight(url, requestWidth, requestHeight));
+        map.put("placeholder", placeholder);
+        map.put("width", width);
+        map.put("height", height);
+        return map;
+    }
+
+    /**
+     * Loads what setImageLoadMap describes; no caller passes a listener.
+     */
+    public static void loadingImg(Context context, ImageView imageView, Map<String, Object> map, Object listener) {
+        loadingImg(context, (String) map.get("url"), imageView, (Integer) map.get("placeholder"), (Integer) map.get("width"), (Integer) map.get("height"));
     }
 }
