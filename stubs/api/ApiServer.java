@@ -89,7 +89,8 @@ public class ApiServer {
 
     /** The answer to one call, or null for an unknown endpoint. */
     private Object answer(String key, Map<String, String> q) {
-        return answerVod(key, q);
+        Object answer = answerVod(key, q);
+        return answer != null ? answer : answerSpotDetail(key, q);
     }
 
     // ---- on-demand ----
@@ -111,7 +112,182 @@ public class ApiServer {
         }
     }
 
+    // ---- spot room ----
+
+    private Object answerSpotDetail(String key, Map<String, String> q) {
+        switch (key) {
+            case "tuwenol_detail": {
+                Map<String, Object> topic = find(list("spot_topics"), "id", q.get("id"));
+                if (topic == null) {
+                    return error("no such topic");
+                }
+                topic.put("clickCount", String.valueOf(toInt(text(topic.get("clickCount")), 0) + 1));
+                Map<String, Object> shown = new LinkedHashMap<>(topic);
+                long start = toLong(text(topic.get("start_time")));
+                int status = toInt(text(topic.get("time_status")), 1);
+                shown.put("time_status", start > now() ? 0 : status == 0 ? 1 : status);
+                return one(shown);
+            }
+            case "thread":
+                return page(filter(list("spot_threads"), "topic_id", q.get("topic_id")), q);
+            case "comment":
+            case "tuwenol_comment": {
+                List<Object> comments = filter(filter(list("spot_comments"), "topic_id", q.get("topic_id")), "type", q.get("type"));
+                long last = toLong(q.get("last_comment_id"));
+                List<Object> newer = new ArrayList<>();
+                for (Object comment : comments) {
+                    if (toLong(text(asMap(comment).get("id"))) > last) {
+                        newer.add(comment);
+                    }
+                }
+                return page(newer, q);
+            }
+            case "tuwenol_interact":
+                return "ding".equals(q.get("type")) ? praise(q) : comment(q, "0");
+            case "tuwenol_comment_zan": {
+                Map<String, Object> comment = find(list("spot_comments"), "id", q.get("comment_id"));
+                if (comment == null) {
+                    return error("no such comment");
+                }
+                comment.put("zan", String.valueOf(toInt(text(comment.get("zan")), 0) + 1));
+                return comment;
+            }
+            case "tuwenol_comment_create":
+                return comment(q, "3");
+            case "tuwenol_get_startshow_gift_list": {
+                Map<String, Object> gifts = new LinkedHashMap<>();
+                gifts.put("result", list("spot_gifts"));
+                return gifts;
+            }
+            case "spot_new_heart_sync": {
+                Map<String, Object> topic = find(list("spot_topics"), "id", q.get("topic_id"));
+                if (topic == null) {
+                    return error("no such topic");
+                }
+                topic.put("xin_num", String.valueOf(toInt(text(topic.get("xin_num")), 0) + Math.max(0, toInt(q.get("xin_num"), 0))));
+                Map<String, Object> hearts = new LinkedHashMap<>();
+                hearts.put("topic_id", topic.get("id"));
+                hearts.put("xin_num", topic.get("xin_num"));
+                return hearts;
+            }
+            case "tuwenol_member_group": {
+                Map<String, Object> group = find(list("spot_member_groups"), "id", q.get("id"));
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("id", q.getOrDefault("id", ""));
+                answer.put("is_report", group == null ? "0" : group.get("is_report"));
+                return answer;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A praise ("ding") of a live item, or of the topic itself when no thread_id is given. */
+    private Object praise(Map<String, String> q) {
+        Map<String, Object> topic = find(list("spot_topics"), "id", q.get("topic_id"));
+        Map<String, Object> target = isEmpty(q.get("thread_id")) ? topic : find(filter(list("spot_threads"), "topic_id", q.get("topic_id")), "id", q.get("thread_id"));
+        if (target == null) {
+            return error("nothing to praise");
+        }
+        target.put("dingCount", String.valueOf(toInt(text(target.get("dingCount")), 0) + 1));
+        return one(target);
+    }
+
+    /**
+     * A comment (type "0": content, maybe reply_id or thread_id) or a gift (type "3": goods_id and
+     * goods_num, valued from the gift list) that the room's user posts to the topic, newest first.
+     */
+    private Object comment(Map<String, String> q, String type) {
+        if (find(list("spot_topics"), "id", q.get("topic_id")) == null) {
+            return error("no such topic");
+        }
+        Map<String, Object> user = asMap(data.get("spot_user"));
+        Map<String, Object> comment = new LinkedHashMap<>();
+        long id = 0;
+        for (Object old : list("spot_comments")) {
+            id = Math.max(id, toLong(text(asMap(old).get("id"))));
+        }
+        comment.put("id", String.valueOf(id + 1));
+        comment.put("topic_id", q.get("topic_id"));
+        comment.put("type", type);
+        comment.put("user_id", user.get("id"));
+        comment.put("user_name", user.get("name"));
+        comment.put("avatar", user.get("avatar"));
+        comment.put("create_time", String.valueOf(now()));
+        comment.put("zan", "0");
+        if (type.equals("3")) {
+            Map<String, Object> gift = find(list("spot_gifts"), "goods_id", q.get("goods_id"));
+            int num = toInt(q.get("goods_num"), 0);
+            if (gift == null || num < 1) {
+                return error("no such gift");
+            }
+            comment.put("goods_id", gift.get("goods_id"));
+            comment.put("goods_title", gift.get("goods_title"));
+            comment.put("goods_img", gift.get("goods_img"));
+            comment.put("goods_num", String.valueOf(num));
+            comment.put("goods_value", String.valueOf(toInt(text(gift.get("goods_value")), 0) * num));
+            comment.put("send_user_id", user.get("id"));
+            comment.put("send_user_name", user.get("name"));
+        } else {
+            if (isEmpty(q.get("content"))) {
+                return error("no content");
+            }
+            comment.put("content", q.get("content"));
+            Map<String, Object> reply = find(list("spot_comments"), "id", q.get("reply_id"));
+            if (reply != null) {
+                comment.put("reply_user_id", reply.get("user_id"));
+                comment.put("reply_user_name", reply.get("user_name"));
+                comment.put("reply_create_time", reply.get("create_time"));
+                comment.put("reply_content", reply.get("content"));
+            }
+            Map<String, Object> thread = find(list("spot_threads"), "id", q.get("thread_id"));
+            if (thread != null) {
+                comment.put("thread_id", thread.get("id"));
+                thread.put("commentCount", String.valueOf(toInt(text(thread.get("commentCount")), 0) + 1));
+            }
+        }
+        list("spot_comments").add(0, comment);
+        return one(comment);
+    }
+
     // ---- helpers ----
+
+    /** The first item whose field has the value, or null. */
+    static Map<String, Object> find(List<Object> items, String field, String value) {
+        for (Object item : items) {
+            if (value != null && value.equals(text(asMap(item).get(field)))) {
+                return asMap(item);
+            }
+        }
+        return null;
+    }
+
+    static List<Object> one(Object item) {
+        List<Object> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
+    static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    static long toLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Now in epoch seconds, the API's time unit. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
 
     static Map<String, Object> error(String text) {
         Map<String, Object> error = new LinkedHashMap<>();
