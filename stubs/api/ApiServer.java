@@ -121,6 +121,10 @@ public class ApiServer {
                 if (topic == null) {
                     return error("no such topic");
                 }
+                if (topic.containsKey("start_in")) {
+                    // A topic to come starts start_in seconds after it is first asked for.
+                    topic.put("start_time", String.valueOf(now() + toLong(text(topic.remove("start_in")))));
+                }
                 topic.put("clickCount", String.valueOf(toInt(text(topic.get("clickCount")), 0) + 1));
                 Map<String, Object> shown = new LinkedHashMap<>(topic);
                 long start = toLong(text(topic.get("start_time")));
