@@ -180,19 +180,31 @@ public class ApiServer {
     private Object answerSpotDetail(String key, Map<String, String> q) {
         switch (key) {
             case "tuwenol_detail": {
+                // A room is a topic of the spot list: its times and status are the list's, and a
+                // listed topic that the data gives no room of its own gets a plain one (its cover,
+                // no camera, comments and gifts on).
                 Map<String, Object> topic = find(list("spot_topics"), "id", q.get("id"));
-                if (topic == null) {
+                Map<String, Object> row = null;
+                for (Object group : list("spot_new_list")) {
+                    row = row != null ? row : find(topics(asList(group)), "id", q.get("id"));
+                }
+                if (row == null) {
                     return error("no such topic");
                 }
-                if (topic.containsKey("start_in")) {
-                    // A topic to come starts start_in seconds after it is first asked for.
-                    topic.put("start_time", String.valueOf(now() + toLong(text(topic.remove("start_in")))));
+                if (topic == null) {
+                    topic = new LinkedHashMap<>(row);
+                    topic.put("brief", row.get("title"));
+                    topic.put("is_comment", "1");
+                    topic.put("is_reward", "1");
+                    topic.put("xin_num", "0");
+                    topic.put("content_url", "{host}spot/" + row.get("id") + ".html");
+                    topic.put("spot_live_infos", new ArrayList<>());
+                    list("spot_topics").add(topic);
                 }
                 topic.put("clickCount", String.valueOf(toInt(text(topic.get("clickCount")), 0) + 1));
                 Map<String, Object> shown = new LinkedHashMap<>(topic);
-                long start = toLong(text(topic.get("start_time")));
-                int status = toInt(text(topic.get("time_status")), 1);
-                shown.put("time_status", start > now() ? 0 : status == 0 ? 1 : status);
+                shown.put("start_time", row.get("start_time"));
+                shown.put("time_status", row.get("time_status"));
                 return one(shown);
             }
             case "thread":

@@ -1214,10 +1214,13 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     }
 
+    private boolean keyboardVisible;
+    private int lastKeyboardHeight;
+
     private void controlKeyboardLayout() {
         final View decorView = mActivity.getWindow().getDecorView();
-        // This runs on every layout pass, not only on keyboard changes, so onSoftKeyBoardVisible
-        // must stay cheap and safe to repeat.
+        // This runs on every layout pass; onSoftKeyBoardVisible lays the comment bar out again, so
+        // it is called only when the keyboard's state or height changes.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -1243,6 +1246,11 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 }
 
                 int keyboardHeight = height - displayHeight - statusBarHeight; //键盘高度
+                if (visible == keyboardVisible && keyboardHeight == lastKeyboardHeight) {
+                    return;
+                }
+                keyboardVisible = visible;
+                lastKeyboardHeight = keyboardHeight;
                 onSoftKeyBoardVisible(visible, keyboardHeight);
             }
         });

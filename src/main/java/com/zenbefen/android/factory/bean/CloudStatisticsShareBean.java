@@ -1,9 +1,11 @@
 package com.zenbefen.android.factory.bean;
 
+import java.io.Serializable;
+
 /**
  * What the share statistics report about a shared content.
  */
-public class CloudStatisticsShareBean {
+public class CloudStatisticsShareBean implements Serializable {
     private String id;
     private String bundle_id;
     private String content_id;
@@ -57,5 +59,12 @@ public class CloudStatisticsShareBean {
 
     public void setContent_type(String content_type) {
         this.content_type = content_type;
+    }
+
+    /** The action the content was reached by, for the third-party statistics; none is known here. */
+    private String statiticsPreAction;
+
+    public String getStatiticsPreAction() {
+        return statiticsPreAction;
     }
 }

@@ -86,4 +86,10 @@ public class Spot4LiveMessageBean implements Serializable {
     public SpotGiftImgBean getGoods_img() {
         return goods_img;
     }
+
+    private ImageData avatar;
+
+    public ImageData getAvatar() {
+        return avatar;
+    }
 }

@@ -51,4 +51,11 @@ public class SpotLiveInfo {
             return flv;
         }
     }
+
+    private ImageData indexPic;
+
+    /** The camera's cover. */
+    public ImageData getIndexPic() {
+        return indexPic;
+    }
 }

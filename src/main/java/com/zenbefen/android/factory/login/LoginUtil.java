@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in service (not part of this app): goLogin signs in the one local user
- * that the app config names under "login_user" (id, name, token, avatar), as if the user had
- * signed in on the sign-in screen, and tells the caller's listener and the registered listeners.
+ * that the app config names under "login_user" (id, name, token, avatar, user group "gid"), as if
+ * the user had signed in on the sign-in screen, and tells the caller's listener and the registered
+ * listeners.
  */
 package com.zenbefen.android.factory.login;
 
@@ -61,6 +62,7 @@ public class LoginUtil {
         Variable.SETTING_USER_ID = user.get("id");
         Variable.SETTING_USER_TOKEN = user.get("token");
         Variable.SETTING_USER_AVATAR = TextUtils.isEmpty(user.get("avatar")) ? "" : user.get("avatar");
+        Variable.GID = TextUtils.isEmpty(user.get("gid")) ? "" : user.get("gid");
         LogUtil.d("signed in " + user.get("name") + " for " + sign + (className == null ? "" : " from " + className));
         if (listener != null) {
             listener.onLoginSuccess(context);

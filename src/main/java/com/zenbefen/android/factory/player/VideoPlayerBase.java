@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.danma.DanmakuUtil;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.util.SharedPreferenceService;
@@ -491,5 +492,27 @@ public class VideoPlayerBase extends RelativeLayout implements SurfaceHolder.Cal
         if (player != null) {
             player.setDisplay(null);
         }
+    }
+
+    private DanmakuUtil danmakuUtil;
+
+    /**
+     * The danmaku layer over the picture, made on the first call; from then on the danmaku switch
+     * shows, and it keeps the user's choice in the preference "danmuopen".
+     */
+    public DanmakuUtil getDanmakuUtil() {
+        if (danmakuUtil == null) {
+            danmakuUtil = new DanmakuUtil(this);
+            ToggleButton danmuSwitch = (ToggleButton) findViewById(R.id.video_player_danmu_switch);
+            danmuSwitch.setChecked(SharedPreferenceService.getInstance(mActivity).get("danmuopen", false));
+            danmuSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    SharedPreferenceService.getInstance(mActivity).put("danmuopen", checked);
+                }
+            });
+            danmuSwitch.setVisibility(VISIBLE);
+        }
+        return danmakuUtil;
     }
 }

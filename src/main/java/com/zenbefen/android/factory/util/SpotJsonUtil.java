@@ -2,9 +2,12 @@ package com.zenbefen.android.factory.util;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenbefen.android.factory.bean.Spot4LiveMessageBean;
 import com.zenbefen.android.factory.bean.SpotBean;
+import com.zenbefen.android.factory.bean.SpotGiftContentBean;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -35,6 +38,48 @@ public class SpotJsonUtil {
             return getSpotList(new JSONArray(data).getJSONArray(group).toString());
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * The topics of "tuwenol_detail" (one) or the live posts of "thread".
+     */
+    public static ArrayList<SpotBean> getSpotDetailList(String response) {
+        return getSpotList(response);
+    }
+
+    /**
+     * The messages of a room's chat ("comment").
+     */
+    public static ArrayList<Spot4LiveMessageBean> getSpot4DetailList(String response) {
+        try {
+            return gson.fromJson(response, new TypeToken<ArrayList<Spot4LiveMessageBean>>() {
+            }.getType());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The gifts sent in a room ("tuwenol_comment" type 3, or the one "tuwenol_comment_create" sent).
+     */
+    public static ArrayList<SpotGiftContentBean> getSpotLiveGiftLists(String response) {
+        try {
+            return gson.fromJson(response, new TypeToken<ArrayList<SpotGiftContentBean>>() {
+            }.getType());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Whether the user's group may report from a room: "tuwenol_member_group" says is_report "1".
+     */
+    public static boolean isHasReportAuthority(String response) {
+        try {
+            return "1".equals(new JSONObject(response).optString("is_report"));
+        } catch (Exception e) {
+            return false;
         }
     }
 }

@@ -8,9 +8,11 @@ import android.content.Context;
 
 import com.zenbefen.android.util.LogUtil;
 
+import java.util.Map;
+
 public class ThirdStatisticsUtil {
 
-    public static void onVideoClickAction(Context context, Object videoBean) {
+    public static void onVideoClickAction(Context context, Map<String, String> videoBean) {
         LogUtil.d("third statistics, video click: " + videoBean);
     }
 

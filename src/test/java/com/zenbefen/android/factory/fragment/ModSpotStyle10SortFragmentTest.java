@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenbefen.android.factory.ApiStandIn;
 import com.zenbefen.android.factory.LauncherActivity;
+import com.zenbefen.android.factory.ModSpotStyle10Detail1Activity;
 import com.zenbefen.android.factory.modspotstyle10.R;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewItem;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
@@ -201,11 +202,10 @@ public class ModSpotStyle10SortFragmentTest {
         assertNull(started());
         assertEquals("直播尚未开始", ShadowToast.getTextOfLatestToast());
 
-        // The detail room is not in this build: the link is handed on with the bundle.
+        // Any other row opens its room with the topic's id.
         row(0).performClick();
         Intent detail = started();
-        assertEquals(Intent.ACTION_VIEW, detail.getAction());
-        assertEquals("spot/ModSpotStyle10Detail1", detail.getData().toString());
+        assertEquals(ModSpotStyle10Detail1Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals("201", detail.getBundleExtra("extra").getString("id"));
         assertEquals("spot", detail.getBundleExtra("extra").getString("sign"));
     }

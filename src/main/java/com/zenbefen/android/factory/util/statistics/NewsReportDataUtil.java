@@ -6,6 +6,8 @@ package com.zenbefen.android.factory.util.statistics;
 
 import android.content.Context;
 
+import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,9 +29,10 @@ public class NewsReportDataUtil {
     /**
      * A report of an event (e.g. a comment) on the content that the statistics bean names.
      */
-    public static Map<String, String> getContentDataParams(Context context, Object statisticsBean, String eventType) {
+    public static Map<String, String> getContentDataParams(Context context, CloudStatisticsShareBean statisticsBean, String eventType) {
         Map<String, String> params = new HashMap<>();
-        params.put("content", String.valueOf(statisticsBean));
+        params.put("content_id", statisticsBean.getContent_id());
+        params.put("title", statisticsBean.getTitle());
         params.put("event_type", eventType);
         return params;
     }
