@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.stubs.api.ApiServer;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,7 +43,8 @@ import java.util.Map;
 
 /**
  * The start: runs the app's launcher under Robolectric as a user would, taps the texts given in
- * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it), then
+ * -Dstart.taps (comma separated, in order; a tap that starts an activity goes on in it; "hint=text"
+ * types the text into the field with that hint and sends it with the field's action), then
  * prints the texts on the screen and saves a screenshot to target/screens/(-Dstart.out).png.
  * The API stand-in (stubs/api) is started on the app config's port unless one runs there. The
  * services that the app starts run, and every stream it plays is three minutes long (streams
@@ -51,6 +56,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private Activity activity;
+    private Toast lastToast;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
@@ -72,7 +78,9 @@ public class StartApp {
         settle();
         String taps = System.getProperty("start.taps", "");
         for (String text : taps.split(",")) {
-            if (!text.trim().isEmpty()) {
+            if (text.contains("=")) {
+                type(text.substring(0, text.indexOf('=')).trim(), text.substring(text.indexOf('=') + 1));
+            } else if (!text.trim().isEmpty()) {
                 tap(text.trim());
             }
         }
@@ -81,18 +89,25 @@ public class StartApp {
         printTexts(root);
         File out = new File("target/screens/" + System.getProperty("start.out", "launcher") + ".png");
         out.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
         FileOutputStream stream = new FileOutputStream(out);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
+    /** Draws the screen; what moves as it is drawn (a pager's scroll) goes on. */
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Runs the main looper, and the services started, until the background answers have come in. */
     private void settle() throws Exception {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            draw(screen());
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 String name = intent.getComponent().getClassName();
                 if (!services.containsKey(name)) {
@@ -126,12 +141,35 @@ public class StartApp {
             target.performClick();
         }
         settle();
+        printToast();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
             settle();
         }
+    }
+
+    private void type(String hint, String text) throws Exception {
+        View view = find(screen(), hint, true);
+        if (view == null) {
+            throw new IllegalStateException("no field on the screen: " + hint);
+        }
+        System.out.println("type: " + text + " into " + hint);
+        EditText field = (EditText) view;
+        field.setText(text);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle();
+        printToast();
+    }
+
+    /** Prints a toast that came up since the last one printed. */
+    private void printToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        lastToast = toast;
     }
 
     /** The window on top: a dialog that shows, else the activity's. */
@@ -141,17 +179,23 @@ public class StartApp {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The view that shows the text, or with hint the field that has it as its hint. */
+    private static View find(View view, String text, boolean hint) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+        if (hint ? view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())
                 || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, hint);
                 if (found != null) {
                     return found;
                 }
