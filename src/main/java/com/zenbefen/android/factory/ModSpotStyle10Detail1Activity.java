@@ -223,7 +223,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are made anew with their listeners and the player (setPagerView); pages
+        // restored from a saved state, as after recreate(), would have neither.
+        super.onCreate(null);
         getWindow().setBackgroundDrawable(null);
         mContentView = LayoutInflater.from(this).inflate(R.layout.spot10_detail1_layout, null, false);
         setContentView(mContentView, false);
@@ -334,9 +336,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
 
         // With background playback on, a receiver on the application context takes the pause,
-        // playing and stop commands that come in by broadcast.
+        // playing and stop commands that come in by broadcast, until onDestroy.
         if (playerBack) {
-            SpotBarBroadcastReceiver spotBarBroadcastReceiver = new SpotBarBroadcastReceiver();
+            spotBarBroadcastReceiver = new SpotBarBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter(mContext.getPackageName() + ".spotBarBroadcastReceiver");
             getApplicationContext().registerReceiver(spotBarBroadcastReceiver, intentFilter);
         }
@@ -2007,6 +2009,8 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
     }
 
 
+    private SpotBarBroadcastReceiver spotBarBroadcastReceiver;
+
     private class SpotBarBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2051,6 +2055,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
         if (mRadioNotification != null) {
             mRadioNotification.remove();
+        }
+        if (spotBarBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(spotBarBroadcastReceiver);
         }
         // All queued polls and hearts are removed before the handler is dropped.
         if (handler != null) {
