@@ -3,16 +3,18 @@ package com.zenbefen.android.factory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,15 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -89,25 +95,40 @@ public class StartApp {
         printTexts(root);
         File out = new File("target/screens/" + System.getProperty("start.out", "launcher") + ".png");
         out.getParentFile().mkdirs();
-        Bitmap bitmap = draw(root);
+        Bitmap bitmap = draw(windows());
         FileOutputStream stream = new FileOutputStream(out);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         stream.close();
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    /** Draws the screen; what moves as it is drawn (a pager's scroll) goes on. */
-    private static Bitmap draw(View root) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+    /** Draws the windows, each where it is on the screen; what moves as it is drawn (a pager's scroll) goes on. */
+    private static Bitmap draw(List<View> windows) {
+        View bottom = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bottom.getWidth()), Math.max(1, bottom.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect at = new Rect();
+        for (View window : windows) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            int gravity = params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.LEFT : params.gravity;
+            Gravity.apply(gravity, window.getWidth(), window.getHeight(), screen, params.x, params.y, at);
+            canvas.save();
+            canvas.translate(window == bottom ? 0 : at.left, window == bottom ? 0 : at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         return bitmap;
     }
 
-    /** Runs the main looper, and the services started, until the background answers have come in. */
+    /**
+     * Runs the main looper, and the services started, until the background answers have come in;
+     * the screen's clock goes on by 50 ms a round (3 s in all).
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            draw(screen());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw(windows());
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 String name = intent.getComponent().getClassName();
                 if (!services.containsKey(name)) {
@@ -174,8 +195,22 @@ public class StartApp {
 
     /** The window on top: a dialog that shows, else the activity's. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The windows that show, from the bottom: the activity's, then the dialogs and popups on it. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (view.getVisibility() == View.VISIBLE && view.getWindowToken() != null) {
+                windows.add(view);
+            }
+        }
+        if (windows.isEmpty()) {
+            windows.add(activity.getWindow().getDecorView());
+        }
+        return windows;
     }
 
     private static View find(View view, String text) {
