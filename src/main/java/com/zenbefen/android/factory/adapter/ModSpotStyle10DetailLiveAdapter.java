@@ -271,7 +271,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
                         if (i > 0) {
                             --i;
                         } else {
-                            i = 0;
+                            i = -1;
                         }
                     } else if (TextUtils.equals(img.getTitle(), "audio")) {
                         pics.remove(i);
@@ -279,7 +279,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
                         if (i > 0) {
                             --i;
                         } else {
-                            i = 0;
+                            i = -1;
                         }
                     }
                 }
