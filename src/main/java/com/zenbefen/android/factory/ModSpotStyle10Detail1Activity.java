@@ -1743,8 +1743,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_comment") + "&topic_id=" + topic_id;
         if (giftList != null && giftList.size() > 0) {
             // Polling is incremental. After a non-empty result, the id of element 0 becomes
-            // last_comment_id for the next request. An empty or null result clears the cursor, so
-            // the following poll asks again without it.
+            // last_comment_id for the next request; an empty or null result keeps the cursor.
             url = url + "&last_comment_id=" + giftList.get(0).getId() + "&type=" + 3;
         } else {
             url = url + "&type=" + 3;
@@ -1755,8 +1754,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 if (!ValidateHelper.isValidData(mContext, result, false)) {
                     return;
                 }
-                giftList = SpotJsonUtil.getSpotLiveGiftLists(result);
-                if (giftList != null && giftList.size() > 0) {
+                ArrayList<SpotGiftContentBean> newGifts = SpotJsonUtil.getSpotLiveGiftLists(result);
+                if (newGifts != null && newGifts.size() > 0) {
+                        giftList = newGifts;
                         // The list is walked from the last element to the first. Entries whose
                         // sender and create time match a gift sent from this device were already
                         // animated on send, so they are skipped and their key is removed; every
