@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modspotstyle10.R;
@@ -170,6 +171,11 @@ public class ModSpotStyle10Detail1ActivityTest {
         for (int id : new int[]{R.id.spot10_detail1_tab_view, R.id.spot10_detail1_viewpager, R.id.spot10_detail1_comment_view}) {
             assertEquals(View.GONE, room.view(id).getVisibility());
         }
+        // In full screen a danmaku is typed in the player and sent as a comment.
+        LoginUtil.getInstance(room.activity()).goLogin("spot", null);
+        ((EditText) room.player().findViewById(R.id.video_player_danmu_input)).setText("冲啊");
+        room.player().findViewById(R.id.video_player_danmu_send).performClick();
+        ApiStandIn.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         room.activity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.activity().getRequestedOrientation());
@@ -179,7 +185,6 @@ public class ModSpotStyle10Detail1ActivityTest {
         assertEquals(View.VISIBLE, room.view(R.id.spot10_detail1_tab_view).getVisibility());
         assertEquals(View.VISIBLE, room.view(R.id.spot10_detail1_camera_choice_view).getVisibility());
 
-        LoginUtil.getInstance(room.activity()).goLogin("spot", null);
         room.activity().showGiftWindow();
         room.idle(300);
         room.activity().onKeyDown(KeyEvent.KEYCODE_BACK, null);

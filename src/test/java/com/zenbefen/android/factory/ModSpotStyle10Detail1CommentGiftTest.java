@@ -157,6 +157,10 @@ public class ModSpotStyle10Detail1CommentGiftTest {
         room.idle(90000);
         assertEquals("送出 鲜花", shown.get(3));
         assertEquals(4, shown.size());
+
+        // The player's gift switch hides them.
+        room.player().findViewById(R.id.video_player_gift).performClick();
+        assertEquals(View.GONE, room.view(R.id.spot10_detail1_gift_anim).getVisibility());
     }
 
     @Test
