@@ -223,7 +223,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are made anew with their listeners and the player (setPagerView); pages
+        // restored from a saved state, as after recreate(), would have neither.
+        super.onCreate(null);
         getWindow().setBackgroundDrawable(null);
         mContentView = LayoutInflater.from(this).inflate(R.layout.spot10_detail1_layout, null, false);
         setContentView(mContentView, false);
@@ -334,9 +336,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
 
         // With background playback on, a receiver on the application context takes the pause,
-        // playing and stop commands that come in by broadcast.
+        // playing and stop commands that come in by broadcast, until onDestroy.
         if (playerBack) {
-            SpotBarBroadcastReceiver spotBarBroadcastReceiver = new SpotBarBroadcastReceiver();
+            spotBarBroadcastReceiver = new SpotBarBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter(mContext.getPackageName() + ".spotBarBroadcastReceiver");
             getApplicationContext().registerReceiver(spotBarBroadcastReceiver, intentFilter);
         }
@@ -1214,10 +1216,13 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     }
 
+    private boolean keyboardVisible;
+    private int lastKeyboardHeight;
+
     private void controlKeyboardLayout() {
         final View decorView = mActivity.getWindow().getDecorView();
-        // This runs on every layout pass, not only on keyboard changes, so onSoftKeyBoardVisible
-        // must stay cheap and safe to repeat.
+        // This runs on every layout pass; onSoftKeyBoardVisible lays the comment bar out again, so
+        // it is called only when the keyboard's state or height changes.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -1243,6 +1248,11 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 }
 
                 int keyboardHeight = height - displayHeight - statusBarHeight; //键盘高度
+                if (visible == keyboardVisible && keyboardHeight == lastKeyboardHeight) {
+                    return;
+                }
+                keyboardVisible = visible;
+                lastKeyboardHeight = keyboardHeight;
                 onSoftKeyBoardVisible(visible, keyboardHeight);
             }
         });
@@ -1733,8 +1743,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         String url = ConfigureUtils.getUrl(api_data, "tuwenol_comment") + "&topic_id=" + topic_id;
         if (giftList != null && giftList.size() > 0) {
             // Polling is incremental. After a non-empty result, the id of element 0 becomes
-            // last_comment_id for the next request. An empty or null result clears the cursor, so
-            // the following poll asks again without it.
+            // last_comment_id for the next request; an empty or null result keeps the cursor.
             url = url + "&last_comment_id=" + giftList.get(0).getId() + "&type=" + 3;
         } else {
             url = url + "&type=" + 3;
@@ -1745,8 +1754,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 if (!ValidateHelper.isValidData(mContext, result, false)) {
                     return;
                 }
-                giftList = SpotJsonUtil.getSpotLiveGiftLists(result);
-                if (giftList != null && giftList.size() > 0) {
+                ArrayList<SpotGiftContentBean> newGifts = SpotJsonUtil.getSpotLiveGiftLists(result);
+                if (newGifts != null && newGifts.size() > 0) {
+                        giftList = newGifts;
                         // The list is walked from the last element to the first. Entries whose
                         // sender and create time match a gift sent from this device were already
                         // animated on send, so they are skipped and their key is removed; every
@@ -1999,6 +2009,8 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
     }
 
 
+    private SpotBarBroadcastReceiver spotBarBroadcastReceiver;
+
     private class SpotBarBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2043,6 +2055,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
         if (mRadioNotification != null) {
             mRadioNotification.remove();
+        }
+        if (spotBarBroadcastReceiver != null) {
+            getApplicationContext().unregisterReceiver(spotBarBroadcastReceiver);
         }
         // All queued polls and hearts are removed before the handler is dropped.
         if (handler != null) {
