@@ -127,7 +127,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Takes the loading and failure views away and shows the container's content.
+     * Takes the loading and failure views away; with hideContent the container's other views
+     * show again. Without it they keep the visibility the screen gave them.
      */
     public void showContentView(boolean hideContent, ViewGroup container) {
         show(null, hideContent, container);
@@ -142,9 +143,8 @@ public class BaseActivity extends FragmentActivity {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
         }
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            child.setVisibility(state != null && hideContent ? View.GONE : View.VISIBLE);
+        for (int i = 0; hideContent && i < container.getChildCount(); i++) {
+            container.getChildAt(i).setVisibility(state != null ? View.GONE : View.VISIBLE);
         }
         if (state != null) {
             if (state.getParent() == null) {

@@ -6,17 +6,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import com.zenbefen.android.factory.views.actionbar.ModuleActionBar;
 
 /**
  * A module's screen with its action bar, made in onCreate once the module's config is read: its
  * back view goes back, its menus reach onMenuClick, and initActionBar sets it up. barHeight is the
- * status bar's height. The loading and failure views are laid over a container as in BaseActivity,
- * but with hideContent false the container's own views keep their visibility, which the screen
- * sets itself.
+ * status bar's height. The loading and failure views are laid over a container as in BaseActivity.
  */
 public class BaseSimpleActivity extends BaseActivity {
     protected ModuleActionBar actionBar;
@@ -82,43 +77,5 @@ public class BaseSimpleActivity extends BaseActivity {
     protected void initBaseViews(View content) {
         initBaseViews();
         mFailureRetryText = mLoadingFailureLayout;
-    }
-
-    @Override
-    public void showProgressView(boolean hideContent, ViewGroup container) {
-        Map<View, Integer> kept = visibilities(hideContent, container);
-        super.showProgressView(hideContent, container);
-        restore(kept);
-    }
-
-    @Override
-    public void showLoadingFailureContainer(boolean hideContent, ViewGroup container) {
-        Map<View, Integer> kept = visibilities(hideContent, container);
-        super.showLoadingFailureContainer(hideContent, container);
-        restore(kept);
-    }
-
-    @Override
-    public void showContentView(boolean hideContent, ViewGroup container) {
-        Map<View, Integer> kept = visibilities(hideContent, container);
-        super.showContentView(hideContent, container);
-        restore(kept);
-    }
-
-    private Map<View, Integer> visibilities(boolean hideContent, ViewGroup container) {
-        Map<View, Integer> kept = new HashMap<>();
-        for (int i = 0; !hideContent && i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            if (child != mRequestLayout && child != mLoadingFailureLayout) {
-                kept.put(child, child.getVisibility());
-            }
-        }
-        return kept;
-    }
-
-    private static void restore(Map<View, Integer> kept) {
-        for (Map.Entry<View, Integer> entry : kept.entrySet()) {
-            entry.getKey().setVisibility(entry.getValue());
-        }
     }
 }
