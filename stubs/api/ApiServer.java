@@ -34,7 +34,7 @@ public class ApiServer {
     private final HttpServer server;
     private final Map<String, Object> data;
     /** The server's start, in epoch seconds: "{now+N}" times in the data count from it. */
-    private final long started = System.currentTimeMillis() / 1000;
+    private final long started = now();
 
     private ApiServer(int port, String dataFolder) throws IOException {
         data = new LinkedHashMap<>();
@@ -156,7 +156,7 @@ public class ApiServer {
      * 2 ended.
      */
     private List<Object> topics(List<Object> items) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = now();
         List<Object> out = new ArrayList<>();
         for (Object item : items) {
             Map<String, Object> topic = new LinkedHashMap<>(asMap(item));

@@ -6,17 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zenbefen.android.util.HGLNet;
+import com.zenbefen.android.util.ThreadPoolUtil;
 
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Requests for a screen: each runs on a background thread and answers on the main thread;
  * answers that arrive after the screen is destroyed are dropped.
  */
 public class DataRequestUtil {
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private volatile boolean destroyed;
@@ -60,7 +58,7 @@ public class DataRequestUtil {
     }
 
     private void run(final Call call, final HGLNet.SuccessResponseListener success, final HGLNet.ErrorResponseListener error) {
-        executor.execute(new Runnable() {
+        ThreadPoolUtil.executeCachedThread(new Runnable() {
             @Override
             public void run() {
                 String result = null;

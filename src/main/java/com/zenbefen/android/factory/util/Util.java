@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.util.ResourceUtils;
+import com.zenbefen.android.util.SizeUtils;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -67,7 +69,7 @@ public class Util {
     }
 
     public static String getString(int resId) {
-        return BaseApplication.getInstance().getString(resId);
+        return ResourceUtils.getString(resId);
     }
 
     public static boolean isEmpty(String text) {
@@ -87,7 +89,7 @@ public class Util {
     }
 
     public static int dip2px(float dp) {
-        return (int) (dp * BaseApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
+        return SizeUtils.dp2px(dp);
     }
 
     public static int toDip(int dp) {
@@ -102,9 +104,7 @@ public class Util {
     }
 
     public static void setVisibility(View view, int visibility) {
-        if (view != null) {
-            view.setVisibility(visibility);
-        }
+        ResourceUtils.setVisibility(view, visibility);
     }
 
     public static void setText(TextView view, String text) {
