@@ -27,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModVodStyle4FragmentTest {
     private LauncherActivity launcher;
+    private ActivityController<LauncherActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -40,7 +42,8 @@ public class ModVodStyle4FragmentTest {
     }
 
     private ModVodStyle4Fragment open() {
-        launcher = Robolectric.setupActivity(LauncherActivity.class);
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = controller.get();
         LinearLayout entries = launcher.findViewById(com.zenbefen.android.factory.R.id.launcher_entries);
         entries.getChildAt(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -167,6 +170,11 @@ public class ModVodStyle4FragmentTest {
         assertEquals("vod", intent.getBundleExtra("extra").getString("sign"));
         assertEquals(ModVodStyle4Detail1PlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getBundleExtra("extra").getInt("vod_play_position"));
+
+        // Back from the detail: the list shows again with its rows, though the other tabs have none yet.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("城市早间新闻 第25期", title(findList(fragment.getView()), 0));
     }
 
     private static Map<String, String> apiOf(String sign) {

@@ -202,7 +202,11 @@ public class VideoSelectorActivity extends BaseActivity {
 
         @Override
         public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-            return new RVBaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.edit_tool_item, parent, false));
+            View view = LayoutInflater.from(mContext).inflate(R.layout.edit_tool_item, parent, false);
+            // A grid cell wide, so that the name and the length can be read.
+            view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            ((TextView) view.findViewById(R.id.item_name)).setSingleLine(false);
+            return new RVBaseViewHolder(view);
         }
 
         @Override
@@ -212,7 +216,7 @@ public class VideoSelectorActivity extends BaseActivity {
             options.inSampleSize = Math.max(1, Math.max(media.getWidth(), media.getHeight()) / 240);
             ((ImageView) holder.retrieveView(R.id.item_icon)).setImageBitmap(BitmapFactory.decodeFile(media.getThumbPath(), options));
             String name = new File(media.getMediaPath()).getName();
-            holder.setTextView(R.id.item_name, media.isImage() ? name : name + " " + HogeVideoUtil.getPlayTime(media.getDuration()));
+            holder.setTextView(R.id.item_name, media.isImage() ? name : name + "\n" + HogeVideoUtil.getPlayTime(media.getDuration()));
             holder.itemView.setContentDescription(name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

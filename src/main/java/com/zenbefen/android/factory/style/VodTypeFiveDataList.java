@@ -71,7 +71,9 @@ public class VodTypeFiveDataList implements BaseDataList {
     @Override
     public void reinit() {
         for (TabListView list : lists) {
-            list.adapter.notifyDataSetChanged();
+            if (list != null) {
+                list.adapter.notifyDataSetChanged();
+            }
         }
     }
 
