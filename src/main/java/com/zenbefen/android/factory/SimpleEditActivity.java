@@ -2218,7 +2218,7 @@ public class SimpleEditActivity extends BaseActivity {
                 object.setEndTime(afterEndTime);
                 sectionView.setCaptionTime(object.getSectionId(), (long) afterStartTime, (long) afterEndTime);
                 resetCaptionTime(object);
-            } else if (beforeEndTime < currentIndexBeforeReferenceBegin + oldDuration) {
+            } else if (beforeEndTime <= currentIndexBeforeReferenceBegin + oldDuration) {
                 // Inside the trimmed clip: moved by leftClip and clamped to the kept part. In the
                 // example, 6000 to 8000 becomes 5000 to 6000.
                 afterStartTime = Math.max(beforeStartTime + leftClip, currentIndexBeforeReferenceBegin);
@@ -2277,7 +2277,7 @@ public class SimpleEditActivity extends BaseActivity {
                     afterEndTime = beforeEndTime - clipDuration;
                     bean.setEndTime(afterEndTime);
                     resetPipTime(bean);
-                } else if (beforeEndTime < currentIndexBeforeReferenceBegin + oldDuration) {
+                } else if (beforeEndTime <= currentIndexBeforeReferenceBegin + oldDuration) {
                     afterStartTime = Math.max(beforeStartTime + leftClip, currentIndexBeforeReferenceBegin);
                     afterEndTime = Math.min(beforeEndTime + leftClip, currentIndexBeforeReferenceBegin + newDuration);
                     if (isNeedDelete(afterStartTime, afterEndTime)) {
@@ -2329,7 +2329,7 @@ public class SimpleEditActivity extends BaseActivity {
                     afterEndTime = beforeEndTime - clipDuration;
                     bean.setEndTime(afterEndTime);
                     resetStickerTime(bean);
-                } else if (beforeEndTime < currentIndexBeforeReferenceBegin + oldDuration) {
+                } else if (beforeEndTime <= currentIndexBeforeReferenceBegin + oldDuration) {
                     afterStartTime = Math.max(beforeStartTime + leftClip, currentIndexBeforeReferenceBegin);
                     afterEndTime = Math.min(beforeEndTime + leftClip, currentIndexBeforeReferenceBegin + newDuration);
                     if (isNeedDelete(afterStartTime, afterEndTime)) {
@@ -2381,7 +2381,7 @@ public class SimpleEditActivity extends BaseActivity {
                     afterEndTime = beforeEndTime - clipDuration;
                     bean.setEndTime(afterEndTime);
                     resetDubTime(bean);
-                } else if (beforeEndTime < currentIndexBeforeReferenceBegin + oldDuration) {
+                } else if (beforeEndTime <= currentIndexBeforeReferenceBegin + oldDuration) {
                     afterStartTime = Math.max(beforeStartTime + leftClip, currentIndexBeforeReferenceBegin);
                     afterEndTime = Math.min(beforeEndTime + leftClip, currentIndexBeforeReferenceBegin + newDuration);
                     if (isNeedDelete(afterStartTime, afterEndTime)) {

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.factory.activity.VideoDubActivity;
 import com.zenbefen.android.factory.activity.VideoFrameAcitivty;
 import com.zenbefen.android.factory.activity.VideoPipActivity;
+import com.zenbefen.android.factory.activity.VideoSelectorActivity;
 import com.zenbefen.android.factory.activity.VideoStickerActivity;
 import com.zenbefen.android.factory.bean.DubBean;
 import com.zenbefen.android.factory.bean.FrameBean;
@@ -40,6 +42,7 @@ import com.zenbefen.android.factory.modvideoeditpro1.R;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
 import com.zenbefen.android.library.bean.EventBean;
+import com.zenbefen.android.util.rom.PermissionUtil;
 import com.zenbefen.mediaedit.VideoEditCore;
 
 import net.tsz.afinal.db.FinalDb;
@@ -246,15 +249,16 @@ public class SimpleEditActivityTest {
         openPaused(10000);
         insert(video("b.mp4", 4000), 4000);
         assertEquals(14000, VideoEditCore.getComposerDuration(activity.mVideoComposer));
-        stickers(2000, 4000, 11000, 13000, 8000, 12000, 6000, 9000);
+        stickers(2000, 4000, 11000, 13000, 8000, 12000, 6000, 9000, 4000, 10000);
         selectClip(0);
 
         tap("剪掉后段");
         drain(activity.getThreadPool());
         assertEquals(5000, activity.videos.get(0).getEndTick());
         assertEquals(9000, VideoEditCore.getComposerDuration(activity.mVideoComposer));
-        // Inside the kept part stays, after the clip moves left, across the cut is cut, emptied goes.
-        assertEquals("2000-4000,6000-8000,5000-7000", stickerTimes());
+        // Inside the kept part stays, after the clip moves left, across the cut is cut, emptied
+        // goes, one that ends at the clip's end is cut to the part kept.
+        assertEquals("2000-4000,6000-8000,5000-7000,4000-5000", stickerTimes());
 
         selectClip(0);
         tap("分割");
@@ -262,7 +266,7 @@ public class SimpleEditActivityTest {
         assertEquals(3, activity.videos.size());
         assertEquals(2500, activity.videos.get(1).getStartTick());
         assertEquals(9000, VideoEditCore.getComposerDuration(activity.mVideoComposer));
-        assertEquals("2000-4000,6000-8000,5000-7000", stickerTimes());
+        assertEquals("2000-4000,6000-8000,5000-7000,4000-5000", stickerTimes());
 
         selectClip(0);
         View bar = activity.findViewById(R.id.bar_linear);
@@ -447,9 +451,14 @@ public class SimpleEditActivityTest {
 
     @Test
     public void aDraftIsSavedLeftAndReopened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtil.getMediaPermission());
+        ActivityController<VideoSelectorActivity> picker = EditKit.start(VideoSelectorActivity.class, new Bundle()).pause().stop();
         openPaused(10000);
         stickers(1000, 3000);
         result("边框", "FRAME", new FrameBean(HogeVideoUtil.getEditResFolder("Frames") + "/1s.png", 1));
+        tap("字幕");
+        tap("添加字幕");
         tap("存草稿");
         tapDialog("确定");
         assertEquals("已保存为草稿", ShadowToast.getTextOfLatestToast());
@@ -464,10 +473,14 @@ public class SimpleEditActivityTest {
         assertEquals("EDIT_FINISH", events.get(0).action);
         controller.pause().stop().destroy();
 
-        Bundle extra = new Bundle();
-        extra.putSerializable("VIDEO_DRAFT", drafts.get(0));
-        open(extra);
+        // Back on the picker, the draft is listed; a tap opens the editor with it.
+        picker.restart().start().resume();
+        RecyclerView list = picker.get().findViewById(R.id.selector_rv);
+        waitFor(() -> list.getChildCount() == 1);
+        EditKit.tap(list, "草稿");
+        open(shadowOf(picker.get()).getNextStartedActivity().getBundleExtra("extra"));
         pause();
+        assertEquals(1, activity.captionView.getCaptionObjectList().size());
         assertEquals(1, activity.videos.size());
         assertNotEquals(0, activity.videos.get(0).getDemuxer());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.frame_iv).getVisibility());

@@ -17,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.bean.MediaTransmitBean;
+import com.zenbefen.android.factory.bean.VideoEditDraftBean;
 import com.zenbefen.android.factory.modvideoeditpro1.R;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.utils.HogeVideoUtil;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
+import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.util.ResourceUtils;
 import com.zenbefen.android.util.ThreadPoolUtil;
 import com.zenbefen.android.util.rom.PermissionUtil;
@@ -38,9 +40,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists the videos (with "SHOW_CONTENT" SHOW_IMAGE the pictures, with SHOW_ALL both) in the
- * device's movie, camera and picture folders, newest first. A pick opens the editor on it, or,
- * with "ADD_MEDIA", goes back as "MEDIA_LIST" (one MediaTransmitBean) in the result's "extra".
+ * Lists the editor's saved drafts (not with "ADD_MEDIA"), then the videos (with "SHOW_CONTENT"
+ * SHOW_IMAGE the pictures, with SHOW_ALL both) in the device's movie, camera and picture folders,
+ * each newest first. A pick opens the editor on it (a draft as "VIDEO_DRAFT"), or, with
+ * "ADD_MEDIA", goes back as "MEDIA_LIST" (one MediaTransmitBean) in the result's "extra".
  */
 public class VideoSelectorActivity extends BaseActivity {
     public static final int SHOW_VIDEO = 100;
@@ -69,7 +72,15 @@ public class VideoSelectorActivity extends BaseActivity {
         });
         emptyTv = findViewById(R.id.selector_empty_tv);
         RecyclerView mediaRv = findViewById(R.id.selector_rv);
-        mediaRv.setLayoutManager(new GridLayoutManager(this, 3));
+        GridLayoutManager layout = new GridLayoutManager(this, 3);
+        // A draft takes a row of its own, above the videos.
+        layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.getItems().get(position) instanceof VideoEditDraftBean ? 3 : 1;
+            }
+        });
+        mediaRv.setLayoutManager(layout);
         adapter = new MediaAdapter();
         mediaRv.setAdapter(adapter);
         requestPermission(2, PermissionUtil.getMediaPermission(), new PermissionUtil.IPermissionCallBack() {
@@ -85,7 +96,14 @@ public class VideoSelectorActivity extends BaseActivity {
         });
     }
 
-    /** Reads the folders in the background, then shows what they hold. */
+    /** Lists again when it shows again, so that a draft just saved is there. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        load();
+    }
+
+    /** Reads the drafts and the folders in the background, then shows what they hold. */
     private void load() {
         ThreadPoolUtil.executeCachedThread(new Runnable() {
             @Override
@@ -100,7 +118,12 @@ public class VideoSelectorActivity extends BaseActivity {
                         return Long.compare(b.lastModified(), a.lastModified());
                     }
                 });
-                final List<MediaTransmitBean> media = new ArrayList<>();
+                final List<Object> media = new ArrayList<>();
+                if (!addMedia) {
+                    List<VideoEditDraftBean> drafts = fdb.findAll(VideoEditDraftBean.class);
+                    Collections.reverse(drafts);
+                    media.addAll(drafts);
+                }
                 for (File file : files) {
                     MediaTransmitBean bean = describe(file);
                     if (bean != null) {
@@ -110,6 +133,7 @@ public class VideoSelectorActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapter.clearData();
                         adapter.appendData(media);
                         ResourceUtils.setVisibility(emptyTv, media.isEmpty() ? View.VISIBLE : View.GONE);
                     }
@@ -185,6 +209,7 @@ public class VideoSelectorActivity extends BaseActivity {
             Bundle extra = new Bundle();
             extra.putString("url", media.getMediaPath());
             Go2Util.startDetailActivity(mContext, sign, "SimpleEdit", null, extra);
+            return;
         }
         finish();
     }
@@ -211,7 +236,23 @@ public class VideoSelectorActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
+            if (items.get(position) instanceof VideoEditDraftBean) {
+                final VideoEditDraftBean draft = (VideoEditDraftBean) items.get(position);
+                holder.setVisibiity(R.id.item_icon, false);
+                holder.setTextView(R.id.item_name, getString(R.string.edit_draft) + "\n" + DataConvertUtil.timestampToString(draft.getSave_time(), "MM-dd HH:mm"));
+                holder.itemView.setContentDescription(getString(R.string.edit_draft));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle extra = new Bundle();
+                        extra.putSerializable("VIDEO_DRAFT", draft);
+                        Go2Util.startDetailActivity(mContext, sign, "SimpleEdit", null, extra);
+                    }
+                });
+                return;
+            }
             final MediaTransmitBean media = (MediaTransmitBean) items.get(position);
+            holder.setVisibiity(R.id.item_icon, true);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = Math.max(1, Math.max(media.getWidth(), media.getHeight()) / 240);
             ((ImageView) holder.retrieveView(R.id.item_icon)).setImageBitmap(BitmapFactory.decodeFile(media.getThumbPath(), options));

@@ -31,6 +31,10 @@ public class VideoEditDraftBean implements Serializable {
         return init_time;
     }
 
+    public long getSave_time() {
+        return save_time;
+    }
+
     public String getData() {
         return data;
     }
