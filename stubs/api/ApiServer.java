@@ -2,14 +2,15 @@
  * Stand-in for the app's backend API (the real one cannot be had): a small HTTP server on the
  * JDK's own server, serving each endpoint the app asks for from the data file beside it, with
  * paging (offset, count) and filters, and keeping what the app posts in memory.
- *
- * Run: java stubs/api/ApiServer.java [port] [data folder]   (defaults 8090, stubs/api/data)
- * Each endpoint is /api/<key>, the key the app's config names. The data are the top-level keys of
+ * The app and the tests run it in-process. Each endpoint is /api/<key>, the key the app's config names. The data are the top-level keys of
  * every .json file in the folder, one file a module. "{host}" in the data becomes the server's own
  * address.
  */
 package com.zenbefen.stubs.api;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ApiServer {
+    /** Whole numbers stay whole, as the data give them. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private final HttpServer server;
     private final Map<String, Object> data;
     /** The server's start, in epoch seconds: "{now+N}" times in the data count from it. */
@@ -40,7 +43,7 @@ public class ApiServer {
         data = new LinkedHashMap<>();
         try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(dataFolder), "*.json")) {
             for (Path file : files) {
-                data.putAll(asMap(Json.parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))));
+                data.putAll(asMap(GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Object.class)));
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,11 +63,6 @@ public class ApiServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090, args.length > 1 ? args[1] : "stubs/api/data");
-        System.out.println("API stand-in on http://127.0.0.1:" + api.getPort() + "/api/");
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), query);
@@ -81,7 +79,7 @@ public class ApiServer {
             code = 404;
             answer = error("no such endpoint: " + key);
         }
-        byte[] body = Json.write(answer).replace("{host}", "http://127.0.0.1:" + getPort() + "/").getBytes(StandardCharsets.UTF_8);
+        byte[] body = GSON.toJson(answer).replace("{host}", "http://127.0.0.1:" + getPort() + "/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
@@ -437,152 +435,5 @@ public class ApiServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** A small JSON reader and writer: objects are LinkedHashMaps, lists ArrayLists. */
-    static final class Json {
-        private final String text;
-        private int at;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.space();
-            if (json.at != text.length()) {
-                throw new IllegalArgumentException("JSON ends at " + json.at);
-            }
-            return value;
-        }
-
-        private void space() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
-                at++;
-            }
-        }
-
-        private Object value() {
-            space();
-            char c = text.charAt(at);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                at++;
-                space();
-                if (text.charAt(at) == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    space();
-                    String name = string();
-                    space();
-                    expect(':');
-                    map.put(name, value());
-                    space();
-                } while (text.charAt(at++) == ',');
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                at++;
-                space();
-                if (text.charAt(at) == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    space();
-                } while (text.charAt(at++) == ',');
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (text.startsWith(word, at)) {
-                    at += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = at;
-            while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
-                at++;
-            }
-            String number = text.substring(start, at);
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-        }
-
-        private void expect(char c) {
-            if (text.charAt(at++) != c) {
-                throw new IllegalArgumentException("expected " + c + " at " + (at - 1));
-            }
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            for (char c; (c = text.charAt(at++)) != '"'; ) {
-                if (c == '\\') {
-                    char e = text.charAt(at++);
-                    switch (e) {
-                        case 'n': out.append('\n'); break;
-                        case 't': out.append('\t'); break;
-                        case 'r': out.append('\r'); break;
-                        case 'b': out.append('\b'); break;
-                        case 'f': out.append('\f'); break;
-                        case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
-                        default: out.append(e);
-                    }
-                } else {
-                    out.append(c);
-                }
-            }
-            return out.toString();
-        }
-
-        static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(value, out);
-            return out.toString();
-        }
-
-        private static void write(Object value, StringBuilder out) {
-            if (value instanceof Map) {
-                out.append('{');
-                boolean first = true;
-                for (Map.Entry<String, Object> entry : asMap(value).entrySet()) {
-                    if (!first) out.append(',');
-                    first = false;
-                    write(entry.getKey(), out);
-                    out.append(':');
-                    write(entry.getValue(), out);
-                }
-                out.append('}');
-            } else if (value instanceof List) {
-                out.append('[');
-                boolean first = true;
-                for (Object item : asList(value)) {
-                    if (!first) out.append(',');
-                    first = false;
-                    write(item, out);
-                }
-                out.append(']');
-            } else if (value instanceof String) {
-                out.append('"');
-                for (char c : ((String) value).toCharArray()) {
-                    if (c == '"' || c == '\\') out.append('\\').append(c);
-                    else if (c == '\n') out.append("\\n");
-                    else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
-                    else out.append(c);
-                }
-                out.append('"');
-            } else {
-                out.append(value);
-            }
-        }
     }
 }

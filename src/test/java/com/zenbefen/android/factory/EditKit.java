@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,11 +96,15 @@ public final class EditKit {
         }
     }
 
-    /** Polls until the condition holds (5 s at most), running the main looper meanwhile. */
+    /** Polls until the condition holds, running the main looper meanwhile; fails after 5 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return;
+            }
             idle(50);
         }
+        fail("condition not met in 5 s");
     }
 
     /** Waits until the editor has copied its caption, sticker and frame material. */

@@ -41,14 +41,13 @@ import java.util.Locale;
 
 /**
  * Lists the editor's saved drafts (not with "ADD_MEDIA"), then the videos (with "SHOW_CONTENT"
- * SHOW_IMAGE the pictures, with SHOW_ALL both) in the device's movie, camera and picture folders,
+ * SHOW_IMAGE the pictures, with any other value both) in the device's movie, camera and picture folders,
  * each newest first. A pick opens the editor on it (a draft as "VIDEO_DRAFT"), or, with
  * "ADD_MEDIA", goes back as "MEDIA_LIST" (one MediaTransmitBean) in the result's "extra".
  */
 public class VideoSelectorActivity extends BaseActivity {
     public static final int SHOW_VIDEO = 100;
     public static final int SHOW_IMAGE = 101;
-    public static final int SHOW_ALL = 102;
     private static final List<String> VIDEO_TYPES = Arrays.asList("mp4", "3gp", "mkv", "webm", "mov");
     private static final List<String> IMAGE_TYPES = Arrays.asList("jpg", "jpeg", "png", "webp");
 

@@ -21,10 +21,6 @@ public class CloudStatisticsShareBean implements Serializable {
         this.id = id;
     }
 
-    public String getBundle_id() {
-        return bundle_id;
-    }
-
     public void setBundle_id(String bundle_id) {
         this.bundle_id = bundle_id;
     }
@@ -45,16 +41,8 @@ public class CloudStatisticsShareBean implements Serializable {
         this.title = title;
     }
 
-    public String getStsatis_sign() {
-        return stsatis_sign;
-    }
-
     public void setStsatis_sign(String stsatis_sign) {
         this.stsatis_sign = stsatis_sign;
-    }
-
-    public String getContent_type() {
-        return content_type;
     }
 
     public void setContent_type(String content_type) {

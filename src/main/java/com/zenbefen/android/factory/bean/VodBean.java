@@ -16,7 +16,6 @@ public class VodBean implements Serializable {
     private String is_audio;
     private String duration;
     private String column_id;
-    private String column_name;
     private String content_url;
     private String module_id;
     private String content_fromid;
@@ -58,10 +57,6 @@ public class VodBean implements Serializable {
 
     public String getColumn_id() {
         return column_id;
-    }
-
-    public String getColumn_name() {
-        return column_name;
     }
 
     public String getContent_url() {

@@ -1,3 +1,6 @@
+/*
+ * The gift wallet is the app's own; recharge is a stand-in for billing, which answers unpaid.
+ */
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;

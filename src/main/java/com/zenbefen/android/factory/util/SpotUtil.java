@@ -1,3 +1,7 @@
+/*
+ * The spot module's own helpers; its watch-time statistics (onSpotLiveStatistic and
+ * onSpotLiveStatisticsDisconnet) are a stand-in for the statistics service, which only logs.
+ */
 package com.zenbefen.android.factory.util;
 
 import android.app.Activity;

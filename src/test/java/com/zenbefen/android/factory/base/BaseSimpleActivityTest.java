@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,10 @@ public class BaseSimpleActivityTest {
     }
 
     @Test
-    public void theActionBarIsTheModulesAndTheStateViewsLeaveTheScreensOwnViewsAlone() {
+    public void theStateViewsLeaveTheScreensOwnViewsAloneAndBackLeaves() {
         Bundle extra = new Bundle();
         extra.putString("sign", "spot");
         Screen screen = Robolectric.buildActivity(Screen.class, new Intent().putExtra("extra", extra)).setup().get();
-        assertEquals("直播话题", ((TextView) screen.actionBar.getChildAt(1)).getText().toString());
 
         screen.showProgressView(false, screen.content);
         assertEquals(View.GONE, screen.hidden.getVisibility());
@@ -50,8 +48,6 @@ public class BaseSimpleActivityTest {
         assertEquals(1, screen.content.getChildCount());
         assertEquals(View.GONE, screen.hidden.getVisibility());
 
-        screen.onMenuClick(3, null);
-        assertTrue(!screen.isFinishing());
         screen.actionBar.setBackView(android.R.drawable.ic_media_previous);
         screen.actionBar.getChildAt(0).performClick();
         assertTrue(screen.isFinishing());

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.constants;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -10,24 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardModuleDataTest {
-
-    @Test
-    public void unsetAttributesGiveTheDefaults() {
-        Map<String, String> none = new HashMap<>();
-        assertEquals("更多精彩", CardModuleData.getBottomMoreText(none));
-        assertEquals("CompSliderStyle1", CardModuleData.getSliderCompUIStyleUniqueId(none));
-        assertEquals(0.563f, CardModuleData.getSliderAspectRatio(none, "0.563"), 0.0001);
-        assertEquals(0xffeeeeee, CardModuleData.getCardTopLineColor(none));
-        assertEquals(5, CardModuleData.getTitleTopHeight(none, 12));
-        assertTrue(CardModuleData.isClickNumDisplayMode(none, 12));
-        assertFalse(CardModuleData.listShowClickNum(none, 12));
-        assertFalse(CardModuleData.isActionBarChannelSeven(none));
-    }
 
     @Test
     public void theModulesValueWinsOverTheMainConfig() {

@@ -24,7 +24,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private final TextView footerView;
     private final int headerHeight;
     private IXListViewListener listener;
-    private boolean pullRefreshEnable = true;
     private boolean pullLoadEnable = false;
     private boolean refreshing;
     private boolean loading;
@@ -63,10 +62,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setXListViewListener(IXListViewListener listener) {
         this.listener = listener;
-    }
-
-    public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
@@ -142,7 +137,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
+                if (!refreshing && getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || deltaY > 0)) {
                     setHeaderHeight(getHeaderHeight() + (int) (deltaY / DRAG_RATE));
                     headerText.setText(getHeaderHeight() > headerHeight ? R.string.xlistview_header_ready : R.string.xlistview_header_normal);
                     return true;
@@ -151,7 +146,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 lastY = -1;
                 if (!refreshing && getHeaderHeight() > 0) {
-                    if (pullRefreshEnable && getHeaderHeight() > headerHeight) {
+                    if (getHeaderHeight() > headerHeight) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
