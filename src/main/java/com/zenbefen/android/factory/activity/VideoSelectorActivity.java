@@ -41,8 +41,8 @@ import java.util.Locale;
 
 /**
  * Lists the editor's saved drafts (not with "ADD_MEDIA"), then the videos (with "SHOW_CONTENT"
- * SHOW_IMAGE the pictures, with any other value both) in the device's movie, camera and picture folders,
- * each newest first. A pick opens the editor on it (a draft as "VIDEO_DRAFT"), or, with
+ * SHOW_IMAGE the pictures, with any other value both) in the device's movie, camera and picture
+ * folders, each newest first. A pick opens the editor on it (a draft as "VIDEO_DRAFT"), or, with
  * "ADD_MEDIA", goes back as "MEDIA_LIST" (one MediaTransmitBean) in the result's "extra".
  */
 public class VideoSelectorActivity extends BaseActivity {
