@@ -32,9 +32,12 @@ public class ShortVideo4SnapHelper extends PagerSnapHelper {
     @Nullable
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        // The position reported is the last one from findTargetSnapPosition, which is 0 before any
-        // fling.
+        // The position reported is the snapped view's own, so a slow drag that ends without a fling
+        // reports the page it settles on.
         currentSnapView = super.findSnapView(layoutManager);
+        if (currentSnapView != null) {
+            currentSnapPosition = layoutManager.getPosition(currentSnapView);
+        }
         if (listener != null) {
             listener.next(currentSnapView, currentSnapPosition);
         }

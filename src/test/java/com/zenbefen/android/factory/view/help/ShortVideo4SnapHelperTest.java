@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShortVideo4SnapHelperTest {
 
     @Test
-    public void reportsTheSnappedViewAndTheTargetPosition() {
+    public void reportsTheSnappedViewWithItsPositionAndTheTargetPosition() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RecyclerView list = new RecyclerView(activity);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
@@ -76,6 +76,12 @@ public class ShortVideo4SnapHelperTest {
         assertSame(manager.findViewByPosition(0), snapped);
         assertSame(snapped, helper.getCurrentSnapView());
         assertSame(snapped, seen[0]);
-        assertEquals(1, seen[1]);
+        assertEquals(0, seen[1]);
+
+        // A slow drag to page 2 settles with no fling: the page it settles on is reported.
+        list.scrollBy(0, 1500);
+        helper.findSnapView(manager);
+        assertSame(manager.findViewByPosition(2), seen[0]);
+        assertEquals(2, seen[1]);
     }
 }
