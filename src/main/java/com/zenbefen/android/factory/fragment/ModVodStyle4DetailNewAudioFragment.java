@@ -502,11 +502,15 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
     }
 
     /**
-     * Needs nowBean, which only loadVideoHandler sets. A non-empty default share link wins.
+     * Needs nowBean, which only loadVideoHandler sets; before that a tap does nothing. A non-empty
+     * default share link wins.
      * Otherwise the content url gets the outlink parameters, joined with "&" when it already has a
      * query and "?" when not. With neither, the link is empty.
      */
     public void share() {
+        if (nowBean == null) {
+            return;
+        }
         String share_content = Util.getString(R.string.vod_i_use) + "@" + Variable.APP_NAME + Util.getString(R.string.vod_client_watch) + "《" + nowBean.getTitle() + "》 ";
         Bundle data = new Bundle();
         data.putString("title", nowBean.getTitle());
@@ -525,10 +529,10 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
     }
 
     /**
-     * Comments open only when the bean has a module id.
+     * Comments open only when a bean is loaded and has a module id.
      */
     private void goComment() {
-        if (!TextUtils.isEmpty(nowBean.getModule_id())) {
+        if (nowBean != null && !TextUtils.isEmpty(nowBean.getModule_id())) {
             Bundle b = new Bundle();
             b.putString("cmid", nowBean.getContent_fromid());
             b.putString("app_uniqueid", nowBean.getBundle_id());
@@ -546,6 +550,11 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // The receivers stay registered from the first start until onDetach, so a return from the
+        // background registers no second set.
+        if (playReceiver != null) {
+            return;
+        }
         playReceiver = new PlayCompletionBroadCastReceiver();
         IntentFilter filter = new IntentFilter(mContext.getPackageName() + ".complete");
         mContext.registerReceiver(playReceiver, filter);
@@ -630,7 +639,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
 
     /**
      * Unregisters the four receivers registered in onStart. It then clears pending handler
-     * messages and drops the handler and animator references.
+     * messages, drops the handler and cancels and drops the animator.
      */
     @Override
     public void onDetach() {
@@ -660,6 +669,7 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             mHandler = null;
         }
         if (animator != null) {
+            animator.cancel();
             animator = null;
         }
     }

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ModVodStyle4DetailNewAudioFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ModVodStyle4Detail1PlayerActivity> controller;
     private ModVodStyle4Detail1PlayerActivity activity;
 
     @Before
@@ -58,7 +63,8 @@ public class ModVodStyle4DetailNewAudioFragmentTest {
     private ModVodStyle4DetailNewAudioFragment open(int position, int items) throws Exception {
         Intent intent = com.zenbefen.android.factory.ModVodStyle4Detail1PlayerActivityTest.detailIntent("134", "9");
         intent.getBundleExtra("extra").putInt("vod_play_position", position);
-        activity = Robolectric.buildActivity(ModVodStyle4Detail1PlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ModVodStyle4Detail1PlayerActivity.class, intent);
+        activity = controller.setup().get();
         ApiStandIn.waitFor(() -> fragment() != null && fragment().getAdapter().getAdapterItemCount() == items);
         return fragment();
     }
@@ -123,11 +129,15 @@ public class ModVodStyle4DetailNewAudioFragmentTest {
     }
 
     @Test
-    public void playPauseTogglesThePlaybackOnceAnItemIsChosen() throws Exception {
+    public void playPauseShareAndCommentWaitForAnItemThenPlayPauseToggles() throws Exception {
         ModVodStyle4DetailNewAudioFragment fragment = open(-1, 6);
         assertEquals("", title());
         tap(R.id.vod4_detail_audio_play_pause_iv);
         assertEquals("请选择一个节目播放", ShadowToast.getTextOfLatestToast());
+        // Share and comment do nothing before a track is loaded.
+        tap(R.id.vod4_detail_audio_share_iv);
+        tap(R.id.vod4_detail_audio_comment_iv);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         fragment.loadVideoHandler((VodBean) fragment.getAdapter().getItems().get(0), 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,7 +179,7 @@ public class ModVodStyle4DetailNewAudioFragmentTest {
     }
 
     @Test
-    public void theServiceBroadcastsShowItsState() throws Exception {
+    public void theServiceBroadcastsShowItsStateUntilTheScreenCloses() throws Exception {
         open(0, 6);
         String pkg = app.getPackageName();
         broadcast(new Intent(pkg + ".progress").putExtra("position", 30000L).putExtra("total", 120000L));
@@ -186,6 +196,16 @@ public class ModVodStyle4DetailNewAudioFragmentTest {
         assertEquals(R.drawable.video_player_pause, playIcon());
         tap(R.id.vod4_detail_audio_play_pause_iv);
         assertEquals("playing", lastService().getStringExtra("state"));
+
+        // Back from the background the screen still hears the service, and once it is closed no
+        // receiver of it is left.
+        controller.pause().stop().restart().start().resume();
+        broadcast(new Intent(pkg + ".media.state").putExtra("state", "pause"));
+        assertEquals(R.drawable.vod4_detail_audio_play_icon, playIcon());
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getIntentFilter().hasAction(pkg + ".complete"));
+        }
     }
 
     @Test
