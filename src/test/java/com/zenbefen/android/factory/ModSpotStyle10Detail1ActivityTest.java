@@ -17,6 +17,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zenbefen.android.factory.adapter.ModSpotStyle10DetailPagerAdapter;
+import com.zenbefen.android.factory.base.BaseFragment;
+import com.zenbefen.android.factory.fragment.ModSpotStyle10DetailChatFragment;
+import com.zenbefen.android.factory.fragment.ModSpotStyle10DetailLiveFragment;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modspotstyle10.R;
 import com.zenbefen.android.factory.player.bean.PlayBean;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModSpotStyle10Detail1ActivityTest {
@@ -141,6 +147,18 @@ public class ModSpotStyle10Detail1ActivityTest {
         room.tap("更多");
         assertTrue(started().getData().toString().endsWith("/spot/213/more.html"));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) room.view(R.id.spot10_detail1_viewpager)).getCurrentItem());
+
+        // Pages set anew take the place of the old ones.
+        androidx.viewpager.widget.ViewPager pager = room.view(R.id.spot10_detail1_viewpager);
+        BaseFragment oldChat = (BaseFragment) room.activity().getSupportFragmentManager().getFragments().get(1);
+        BaseFragment live = ModSpotStyle10DetailLiveFragment.newInstance("spot", "213", room.player(), false);
+        BaseFragment chat = ModSpotStyle10DetailChatFragment.newInstance("spot", "213");
+        ((ModSpotStyle10DetailPagerAdapter) pager.getAdapter()).setList(Arrays.asList(live, chat));
+        room.idle(300);
+        assertTrue(live.isAdded());
+        assertTrue(chat.isResumed());
+        assertEquals(pager, chat.getView().getParent());
+        assertTrue(oldChat.isDetached());
     }
 
     @Test

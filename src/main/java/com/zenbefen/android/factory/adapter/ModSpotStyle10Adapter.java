@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * Binds SpotBean rows and runs one countdown per row for streams that have not started yet. Timers
- * are kept in a map so a recycled row can cancel the one it was running before.
+ * are kept in a map so a recycled row can cancel the one it was running before, and the list
+ * cancels them all when it closes.
  */
 public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHolder> {
 
@@ -113,6 +114,13 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
         // The status tag lets a running timer see that this layout has been rebound to an item
         // that is no longer upcoming. onTick then stops writing to it.
         timer_layout.setTag(itemBean.getTime_status());
+//创建这个CountDownTimer的时候，先通过CountDownTimer的hashcode来获取之前这个counterdownTimer（），如果存在就干掉，不存在就继续执行；
+        // This runs on every bind, so a recycled row stops its old timer whatever the status of
+        // the item it now shows.
+        CountDownTimer timer = timers.get(countTimer.hashCode());
+        if (null != timer) {
+            timer.cancel();
+        }
         if (itemBean.getTime_status() == 0) {
             //未开始
             time = Long.parseLong(itemBean.getStart_time()) - System.currentTimeMillis() / 1000;
@@ -123,11 +131,6 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
             // timer.
             if (time > 0) {
                 itemBean.setEnable(false);
-//创建这个CountDownTimer的时候，先通过CountDownTimer的hashcode来获取之前这个counterdownTimer（），如果存在就干掉，不存在就继续执行；
-                CountDownTimer timer = timers.get(countTimer.hashCode());
-                if (null != timer) {
-                    timer.cancel();
-                }
                 // The start time tag lets onTick write only while this TextView still shows the
                 // item the timer was made for.
                 countTimer.setTag(itemBean.getStart_time());
@@ -151,8 +154,7 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
                         timers.remove(countTimer.hashCode());
                     }
                 }.start();
-                // Stored so the next bind of the same TextView cancels this timer before it starts
-                // another.
+                // Stored so the next bind of the same TextView cancels this timer.
                 timers.put(countTimer.hashCode(), newTimer);
             } else {
                 itemBean.setEnable(true);
@@ -212,6 +214,16 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
         });
 
 
+    }
+
+    /**
+     * Cancels the timers still running, when the list closes.
+     */
+    public void cancelTimers() {
+        for (int i = 0; i < timers.size(); i++) {
+            timers.valueAt(i).cancel();
+        }
+        timers.clear();
     }
 
     /**

@@ -64,8 +64,13 @@ public class ModSpotStyle10DetailCameraAdapter extends RecyclerView.Adapter<ModS
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final SpotLiveInfo info = infos.get(position);
-        if (null == info)
+        // A null entry's row keeps nothing of the camera it showed before, and takes no tap.
+        if (null == info) {
+            SpotUtil.loadImage(mContext, null, holder.item_iv, imgWidth, imgHeight, R.drawable.spot10_detail1_camera_default_img);
+            holder.item_tv.setText("");
+            holder.rela.setOnClickListener(null);
             return;
+        }
         // The frame is 4 dp larger than the image in each dimension. This leaves a margin around
         // the image for the selection background.
         RelativeLayout.LayoutParams rela_parm = new RelativeLayout.LayoutParams(imgWidth + Util.dip2px(4), imgHeight + Util.dip2px(4));

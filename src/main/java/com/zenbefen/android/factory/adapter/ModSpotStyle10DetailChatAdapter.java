@@ -217,9 +217,11 @@ public class ModSpotStyle10DetailChatAdapter extends BaseSimpleRecycleAdapter<RV
         }
         spot6_detail1_chat_item_content_rl.setBackgroundDrawable(drawable);
         spot6_detail1_chat_item_left_time.setText(getCommentDate(bean.getCreate_time()));
-        // The avatar is only loaded when the bean has one.
+        // The avatar is only loaded when the bean has one; without one the placeholder shows.
         if (bean.getAvatar() != null) {
             ImageLoaderUtil.loadingImg(mContext, bean.getAvatar().getUrl(), spot6_detail1_chat_item_left_header, R.drawable.live_chat_avatar, imageWidth, imageWidth);
+        } else {
+            ImageLoaderUtil.loadingImg(mContext, null, spot6_detail1_chat_item_left_header, R.drawable.live_chat_avatar, imageWidth, imageWidth);
         }
         // The identity badge shows only when is_admin is exactly "1". Null or any other value
         // hides it.

@@ -43,11 +43,11 @@ import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;
+import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.util.HGLNet;
 import com.zenbefen.android.util.ResourceUtils;
-import com.zenbefen.android.util.ThreadPoolUtil;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -221,9 +221,10 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         }
 
 
-        // Same rule for the praise count; zero or empty shows the praise label.
+        // Same rule for the praise count, except that a count that is not a number (the praise
+        // label "赞") counts as zero; zero or empty shows the praise label.
         if (!Util.isEmpty(itemBean.getDingCount())) {
-            if (Integer.valueOf(itemBean.getDingCount()) > 0) {
+            if (ConvertUtils.toInt(itemBean.getDingCount()) > 0) {
                 praise_num.setText(itemBean.getDingCount());
             } else {
                 praise_num.setText(ResourceUtils.getString(R.string.spot6_detail1_zan_tv));
@@ -487,7 +488,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
                                         }
                                     }, 200);
                                 } else {
-                                    int count = Integer.parseInt(bean.getDingCount());
+                                    int count = ConvertUtils.toInt(bean.getDingCount());
                                     ++count;
                                     bean.setDingCount(count + "");
                                     ThemeUtil.setImageResource(mContext, praise_img, R.drawable.spot10_detail1_item_praised_icon);
@@ -645,34 +646,30 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
             player.reset();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(url);
-            // prepare() blocks while the source loads, so it runs on a pooled thread, not the
-            // handler's thread.
-            ThreadPoolUtil.executeCachedThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        player.prepare();
-                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-                            @Override
-                            public void onCompletion(MediaPlayer mp) {
-                                // On completion the row's state is cleared and the list rebinds,
-                                // which stops the speaker animation.
-                                Intent intent = new Intent(mContext, AudioService.class);
-                                intent.putExtra("state", "playing");
-                                intent.putExtra("mode", "live");
-                                mContext.startService(intent);
-                                states.get(position + "").setPlay_state(false);
-                                notifyDataSetChanged();
-                            }
-                        });
-                    } catch (IOException ioe) {
-                        ioe.printStackTrace();
-                    } finally {
-                        player.start();
-                    }
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    // On completion the row's state is cleared and the list rebinds,
+                    // which stops the speaker animation.
+                    Intent intent = new Intent(mContext, AudioService.class);
+                    intent.putExtra("state", "playing");
+                    intent.putExtra("mode", "live");
+                    mContext.startService(intent);
+                    states.get(position + "").setPlay_state(false);
+                    notifyDataSetChanged();
                 }
             });
+            // The source loads without blocking the handler's thread, and the clip starts only
+            // once it is prepared; the player is used on this thread alone, so a release here
+            // cannot meet a prepare still running.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -715,11 +712,12 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
     }
 
     /**
-     * Stops the player and drops the reference.
+     * Stops and releases the player and drops the reference.
      */
     public void onDestroy() {
         if (player != null) {
             player.stop();
+            player.release();
             player = null;
         }
     }

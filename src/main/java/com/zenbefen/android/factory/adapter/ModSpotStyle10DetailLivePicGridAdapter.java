@@ -100,6 +100,10 @@ public class ModSpotStyle10DetailLivePicGridAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A null entry's tile opens nothing.
+                if (data == null) {
+                    return;
+                }
                 if (TextUtils.equals(data.getTitle(), "video")) {
                     String picUrl = data.getUrl();
                     String liveUrl = data.getContent();

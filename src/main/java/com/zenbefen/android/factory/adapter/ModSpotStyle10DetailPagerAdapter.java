@@ -41,10 +41,31 @@ public class ModSpotStyle10DetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Empty on purpose: without super, fragments are never detached once created, so their views
-     * persist.
+     * Each fragment has an id of its own, so a new fragment at a position is added and not taken
+     * for the old one.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
+    /**
+     * A fragment that setList left out is dropped; the others keep or move to their place.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragmentList==null?-1:fragmentList.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
+    /**
+     * Fragments of the list are never detached once created, so their views persist; only one
+     * that setList left out is detached.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragmentList==null||!fragmentList.contains(object)) {
+            super.destroyItem(container, position, object);
+        }
     }
 }

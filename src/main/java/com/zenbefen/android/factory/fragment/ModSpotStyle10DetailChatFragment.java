@@ -244,6 +244,11 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 getPositionAndOffset();
+                // Without a batch (none has come yet, or the last one did not parse) the badge is
+                // left as it is.
+                if(spot6ChatMessageList==null){
+                    return;
+                }
 
                 if(newSpotChatOrder){
                     int firstCompletelyVisibleItemPosition = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();

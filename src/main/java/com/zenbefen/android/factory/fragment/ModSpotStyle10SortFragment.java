@@ -399,9 +399,10 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops references on destroy. Any callback that reaches this fragment afterwards finds
-        // adapter and recyclerViewLayout null.
+        // Stops the countdowns and drops references on destroy. Any callback that reaches this
+        // fragment afterwards finds adapter and recyclerViewLayout null.
         if (adapter != null) {
+            adapter.cancelTimers();
             adapter.clearData();
             adapter = null;
         }

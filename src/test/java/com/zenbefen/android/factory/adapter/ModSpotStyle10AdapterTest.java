@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,26 @@ public class ModSpotStyle10AdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(R.drawable.spot10_statue_living, badge(row));
         assertEquals("刚刚", text(row, R.id.spot10_counterdonw_timer));
+    }
+
+    @Test
+    public void aCountingRowBoundToAReplayShowsOnlyTheReplay() {
+        LauncherActivity activity = Robolectric.setupActivity(LauncherActivity.class);
+        long now = System.currentTimeMillis() / 1000;
+        SpotBean soon = JsonUtil.getJsonBean("{\"id\":\"1\",\"time_status\":0,\"start_time\":\"" + (now + 3) + "\"}", SpotBean.class);
+        SpotBean replay = JsonUtil.getJsonBean("{\"id\":\"2\",\"time_status\":2,\"start_time\":\"" + (now - 5400) + "\"}", SpotBean.class);
+        ModSpotStyle10Adapter adapter = new ModSpotStyle10Adapter(activity, "spot");
+        adapter.appendData(Arrays.asList(soon, replay));
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RVBaseViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        // The row is recycled for the replay while its countdown runs.
+        adapter.bindViewHolder(holder, 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(R.drawable.spot10_statue_record, badge(holder.itemView));
+        assertEquals("1小时前", text(holder.itemView, R.id.spot10_counterdonw_timer));
     }
 
     @Test

@@ -106,6 +106,16 @@ public class ModSpotStyle10DetailChatFragmentTest {
     }
 
     @Test
+    public void aDragBeforeAnyCommentHasComeLeavesTheBadgeAlone() throws Exception {
+        ApiStandIn.useDeadHost();
+        room = SpotRoom.open("201");
+        chat = (ModSpotStyle10DetailChatFragment) room.activity().getSupportFragmentManager().getFragments().get(1);
+        chat.getSpot6_detail1_live_lv().getRecyclerview().smoothScrollBy(0, 100);
+        room.idle(300);
+        assertEquals(View.GONE, room.view(R.id.spot6_detail1_chat_news_sign).getVisibility());
+    }
+
+    @Test
     public void inTheOtherOrderTheNewestComeFirstAndNewCommentsOnTop() throws Exception {
         SpotRoom.attr("newSpotChatOrder", "0");
         open("201");

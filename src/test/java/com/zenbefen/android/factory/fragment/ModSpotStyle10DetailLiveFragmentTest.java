@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,13 @@ public class ModSpotStyle10DetailLiveFragmentTest {
 
         assertEquals(1, ((GridView) row(1).findViewById(R.id.spot6_detail1_live_item_content_gridview)).getNumColumns());
         assertEquals(View.GONE, row(2).findViewById(R.id.spot6_detail1_live_item_content_gridview).getVisibility());
+
+        // A null entry of the material gets a tile that opens nothing.
+        ((SpotBean) adapter().getItems().get(1)).getMaterial().add(0, null);
+        grid = row(1).findViewById(R.id.spot6_detail1_live_item_content_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.spot6_detail1_live_item_img).performClick();
+        assertNull(shadowOf(room.activity()).getNextStartedActivity());
     }
 
     @Test
@@ -167,5 +175,9 @@ public class ModSpotStyle10DetailLiveFragmentTest {
         row(1).findViewById(R.id.spot6_detail1_live_item_praise_view).performClick();
         room.idle(600);
         assertEquals(String.valueOf(count + 1), item.getDingCount());
+
+        // A count that holds the praise label is no praise yet.
+        ((SpotBean) adapter().getItems().get(2)).setDingCount("赞");
+        assertEquals("赞", text(row(2), R.id.spot6_detail1_live_item_praise_num));
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModSpotStyle10SortFragmentTest {
@@ -130,6 +131,17 @@ public class ModSpotStyle10SortFragmentTest {
         assertTrue(text(notStarted, R.id.spot10_counterdonw_timer).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(R.drawable.spot10_statue_notice, badge(notStarted));
         assertEquals(R.drawable.spot10_statue_record, badge(row(5)));
+    }
+
+    @Test
+    public void closingTheListStopsItsCountdowns() throws Exception {
+        open();
+        waitForRows(23);
+        View notStarted = row(1);
+        String left = text(notStarted, R.id.spot10_counterdonw_timer);
+        launcher.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, text(notStarted, R.id.spot10_counterdonw_timer));
     }
 
     @Test
