@@ -193,6 +193,8 @@ public class SimpleEditActivity extends BaseActivity {
 
         public void surfaceDestroyed(SurfaceHolder holder) {
             mSurfaceHolder = null;
+            // After the screen finished, onPause shut the pool down and released everything.
+            if (mThreadPool.isShutdown()) return;
             mThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -204,6 +206,7 @@ public class SimpleEditActivity extends BaseActivity {
         }
     };
     private boolean m_isSeeking = false;
+    private boolean m_playAfterSeek = false;
     private int isExporting = 0;
     private View loadingLayout;
     private ExportProgressDialog mExportProgressDialog;
@@ -317,8 +320,10 @@ public class SimpleEditActivity extends BaseActivity {
         if (player_state == PLAYING) {
             pauseOrPlaying();
         }
-        if (isExporting != 0) {
-            stopExport();
+        // A running export is dropped as failed: its partial file goes and the preview is built
+        // again. A finished one (3) keeps its file for the dialog's click.
+        if (isExporting == 2) {
+            hideExportDialog(false, true);
         }
         // Makes the next startPreview resume at exitPlayerTime instead of at the start of the
         // current clip.
@@ -925,6 +930,7 @@ public class SimpleEditActivity extends BaseActivity {
         public void onStartTrackingTouch(SeekBar seekBar) {
             if (seekBar == mPlayerSeekbar) {
                 m_isSeeking = true;
+                m_playAfterSeek = isPlaying;
                 if (isPlaying) {
                     pause();
                 }
@@ -936,7 +942,8 @@ public class SimpleEditActivity extends BaseActivity {
             if (seekBar != mPlayerSeekbar) return;
             if (isLoading()) return;
             m_isSeeking = false;
-            if (isPlaying) {
+            if (m_playAfterSeek) {
+                isPlaying = true;
                 seekbar_to_pause.getDrawable().setLevel(2);
                 captionFragment.playStatusIv.getDrawable().setLevel(2);
                 VideoEditCore.play(mVideoComposer);
@@ -1756,6 +1763,7 @@ public class SimpleEditActivity extends BaseActivity {
                 int demuxer = videos.get(playIndex).getDemuxer();
                 SimpleEditBean info = videos.remove(playIndex);
                 VideoEditCore.removeItem(mVideoComposer, demuxer);
+                VideoEditCore.destroyDemuxer(demuxer);
                 VideoEditCore.update(mVideoComposer);
                 resetPlaySeekBar();
                 updateDuration(info, true);

@@ -447,6 +447,21 @@ public class SimpleEditActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNotEquals(0, activity.mVideoComposer);
         assertFalse(activity.isFinishing());
+
+        // Leaving the screen while it exports drops the export as failed; back on it, the player
+        // moves again and back leaves.
+        tap("导出");
+        tapDialog("开始合成");
+        drain(activity.getThreadPool());
+        leaveAndReturn(() -> { });
+        assertEquals("视频合成失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, folder.list().length);
+        activity.onStatus(1, 4000);
+        idle(0);
+        assertEquals(4000, activity.mPlayerSeekbar.getProgress());
+        activity.onBackPressed();
+        tapDialog("确定");
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -495,5 +510,8 @@ public class SimpleEditActivityTest {
         tapDialog("确定");
         assertTrue(activity.isFinishing());
         assertTrue(events.isEmpty());
+        // The surface goes after the screen has closed.
+        controller.pause();
+        EditKit.surface(activity, false);
     }
 }

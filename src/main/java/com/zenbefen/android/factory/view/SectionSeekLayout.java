@@ -250,10 +250,11 @@ public class SectionSeekLayout extends RelativeLayout {
             mSectionMap = new SparseArray<>();
         }
 
-        // One thumbnail per interval plus a spacer item at each end, with the remainder dropped.
-        // For example, 9000 gives 4 thumbnails and 6 items. Every pixel-to-time conversion uses
-        // (mItemCount - 2) * ITEM_WIDTH as the track width.
-        mItemCount = (int) (previewLength / THUMBNAIL_INTERVAL) + 2;
+        // One thumbnail per interval plus a spacer item at each end, with the remainder dropped,
+        // but at least one thumbnail. For example, 9000 gives 4 thumbnails and 6 items, 1500 gives
+        // 1 and 3. Every pixel-to-time conversion uses (mItemCount - 2) * ITEM_WIDTH as the track
+        // width.
+        mItemCount = (int) Math.max(1, previewLength / THUMBNAIL_INTERVAL) + 2;
         maxBodyWidth = (mItemCount - 2) * ITEM_WIDTH;
 
 
@@ -326,7 +327,7 @@ public class SectionSeekLayout extends RelativeLayout {
                 layoutParams.width = ITEM_WIDTH;
                 layoutParams.height = ITEM_HEIGHT;
                 holder.image.setLayoutParams(layoutParams);
-                long time_us = position * THUMBNAIL_INTERVAL;
+                long time_us = (position - 1) * THUMBNAIL_INTERVAL;
                 if (time_us < 0) {
                     time_us = 0;
                 }
@@ -615,6 +616,8 @@ public class SectionSeekLayout extends RelativeLayout {
         } else if (info != null && width == 0) {
             mSectionMap.remove(info.id);
             mListener.removeSticker(mSectionId);
+            mSectionTools.setVisibility(View.INVISIBLE);
+            info = null;
         } else {
             mSectionTools.setVisibility(View.INVISIBLE);
             mListener.removeSticker(mSectionId);

@@ -91,10 +91,12 @@ public class SimpleCutSelectBar extends LinearLayout {
 
     /**
      * Puts the handle in the middle of its allowed range, e.g. WIDTH 1080 at density 3 gives (1080
-     * - 138) / 2 = 471. Icon states are left as they are.
+     * - 138) / 2 = 471. Both arrows can step from there.
      */
     public void resetPostion() {
         mBarLayout.setX((Variable.WIDTH - SizeUtils.dp2px(RIGHT_MARGIN)) / 2);
+        enableLeftIcon();
+        enableRightIcon();
     }
 
     private void setListener() {

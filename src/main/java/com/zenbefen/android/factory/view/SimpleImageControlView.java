@@ -371,9 +371,10 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
      * @return 缩放后的bitmap
      */
     public Bitmap getScaleBitmap() {
-        // Both sizes include the iconWidth margin, e.g. 560 grown to 1060 gives about 1.89.
-        float scaleWidth = getWidth() * 1.f / oriWidth;
-        float scaleHeight = getHeight() * 1.f / oriHeight;
+        // The image's shown size without the iconWidth margin over the bitmap's, e.g. 500 grown to
+        // 1000 gives 2.
+        float scaleWidth = (getWidth() - iconWidth) * 1.f / oriImgWidth;
+        float scaleHeight = (getHeight() - iconWidth) * 1.f / oriImgHeight;
 
         return scaleBitmap(oriBitmap, scaleWidth, scaleHeight);
     }

@@ -104,12 +104,6 @@ public class CaptionObject {
     }
 
     public void updateSrcBm(String path, int w, int h) {
-        // The old bitmap is recycled even if the new file then fails to decode, which leaves srcBm
-        // null and every size at 0.
-        if (srcBm != null) {
-            srcBm.recycle();
-            srcBm = null;
-        }
         parentWidth = w;
         parentHeight = h;
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -118,9 +112,14 @@ public class CaptionObject {
         options.inScaled = false;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        // The bounds pass found no image, so the old path and geometry are kept.
+        // The bounds pass found no image, so the old bitmap, path and geometry are kept.
         if (options.outWidth == 0) {
             return;
+        }
+        // The old bitmap is recycled only once the new file is known to be an image.
+        if (srcBm != null) {
+            srcBm.recycle();
+            srcBm = null;
         }
         if (options.outWidth > w || options.outHeight > h) {
             // Doubling keeps the factor a power of two. Example: 2160x3840 into 1080x1920 stops at
