@@ -312,10 +312,9 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
             case MotionEvent.ACTION_CANCEL:
                 upTime = System.nanoTime()/1000000;
                 LogUtil.e(" upTime "+upTime);
-                // A press shorter than 200 ms on an editable caption, lifted without a drag or
-                // zoom, opens text input with the current text. Cancel ends zoom and drag the same
-                // way as up.
-                if(event.getAction()==MotionEvent.ACTION_UP&&!isMoving&&!enableZoom&&upTime-downTime<200&&downTime!=0&&callBack!=null){
+                // A press shorter than 200 ms on an editable caption, lifted, opens text input with
+                // the current text. Cancel ends zoom and drag the same way as up.
+                if(event.getAction()==MotionEvent.ACTION_UP&&upTime-downTime<200&&downTime!=0&&callBack!=null){
                     callBack.onInputShow(this,text);
                 }
                 enableZoom = false;

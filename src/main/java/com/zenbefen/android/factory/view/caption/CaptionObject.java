@@ -100,6 +100,8 @@ public class CaptionObject {
     }
 
     public void setPoint(Point point) {
+        this.mPoint.x = point.x;
+        this.mPoint.y = point.y;
         setCenter();
     }
 

@@ -47,7 +47,7 @@ public class CaptionUtils {
                 break;
         }
         CaptionObject captionObject = new CaptionObject(path, textContent, w, h, moveX, moveY, deleteBm, confirmBm, rotateBm);
-        captionObject.setPoint(new Point(20, 20));
+        captionObject.setPoint(new Point(moveX, moveY));
         return captionObject;
     }
 }
