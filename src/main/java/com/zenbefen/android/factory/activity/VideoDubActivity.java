@@ -242,6 +242,12 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
                 case RECORD_FAIL:
                     showToast("配音失败", 0);
                     isCancel = true;
+                    // The take ends here as in stopRecord, with no file to keep.
+                    setMute(false);
+                    ResourceUtils.setVisibility(bottomLeftIv, View.VISIBLE);
+                    ResourceUtils.setVisibility(bottomRightIv, View.VISIBLE);
+                    ResourceUtils.setVisibility(bottomTv, View.GONE);
+                    pause();
                     sectionView.delete(dubIndex);
                     FileUtils.deleteFile(mPcmFile);
                     FileUtils.deleteFile(mWavFile);
@@ -567,9 +573,10 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     protected void onDestroy() {
         // shutdown lets a queued stopPreview still run and destroy the composer. shutdownNow
-        // interrupts the recording thread.
+        // interrupts the recording thread, and the recorder is released.
         mThreadPool.shutdown();
         mExecutorService.shutdownNow();
+        releaseRecorder();
         super.onDestroy();
     }
 
@@ -749,14 +756,17 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
         } catch (FileNotFoundException e) {
             LogUtil.e(e.getMessage());
             mPcmFile = null;
+            isRecording = false;
+            mAudioRecord.stop();
             handler.sendEmptyMessage(RECORD_FAIL);
             return;
         }
         while (isRecording) {
             int len = mAudioRecord.read(mBuffer, 0, minBufferSize);
-            if (AudioRecord.ERROR_INVALID_OPERATION != len) {
+            // Only the bytes read are written; an error code writes nothing.
+            if (len > 0) {
                 try {
-                    pcmFosTemp.write(mBuffer);
+                    pcmFosTemp.write(mBuffer, 0, len);
                 } catch (IOException e) {
                     LogUtil.e(e.getMessage());
                 }
@@ -883,6 +893,7 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            isPlaying = false;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1030,6 +1041,10 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
             }
         }
 
+        // A surface gone before this ran leaves the preview to its next creation.
+        if (mSurfaceHolder == null) {
+            return;
+        }
         composer = VideoEditCore.createComposer(WIDTH, HEIGHT, 1000000 / 3, this, CALLBACK_PERIOD, mSurfaceHolder.getSurface(), null);
         if (composer == 0) {
             Log.e(TAG, "run: VideoEditCore.createComposer fail");

@@ -745,6 +745,9 @@ public class VideoPipActivity extends BaseActivity
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            // Playback has stopped, and the time starts again at 0 as the timeline shows.
+            isPlaying = false;
+            currentPlayTime = 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -836,7 +839,16 @@ public class VideoPipActivity extends BaseActivity
             }
         }
 
-        if (pipBeanList != null && pipBeanList.size() > 0) {
+        // A later composer takes this session's pictures-in-picture from the view, those that the
+        // composer drew before; the first takes the entry list.
+        if (!initial) {
+            for (PipObject pipObject : pipView.getPipObjectList()) {
+                if (pipObject.isOverlay()) {
+                    VideoEditCore.setLevel(pipObject.getItemId(), OverlayEnum.Pip.getLevel());
+                    VideoEditCore.addOverlay(composer, pipObject.getItemId());
+                }
+            }
+        } else if (pipBeanList != null && pipBeanList.size() > 0) {
             for (PipBean bean : pipBeanList) {
                 int tick = bean.getItemId();
                 VideoEditCore.setLevel(tick, OverlayEnum.Pip.getLevel());
@@ -874,7 +886,8 @@ public class VideoPipActivity extends BaseActivity
             }
         }
         // A new composer is built for each new surface. stopPreview destroys it when the surface
-        // goes away.
+        // goes away. A surface gone before this ran leaves the preview to its next creation.
+        if (mSurfaceHolder == null) return;
         composer = VideoEditCore.createComposer(WIDTH, HEIGHT, 333333, this, CALLBACK_PERIOD, mSurfaceHolder.getSurface(), null);
         if (composer == 0) {
             Log.e(TAG, "run: VideoEditCore.createComposer fail");

@@ -459,10 +459,11 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             pause();
         }
 
-        // A new sticker starts at the current time and lasts up to 2000 ms. For example, 3000 in a
-        // 10000 ms video gives 3000 to 5000.
+        // A new sticker starts at the current time and lasts up to 2000 ms, ending no later than
+        // the video. For example, 3000 in a 10000 ms video gives 3000 to 5000, and 9000 gives 9000
+        // to 10000.
         startPlayTime = currentPlayTime;
-        endPlayTime = startPlayTime + Math.min(wholeDuration, 2000);
+        endPlayTime = Math.min(wholeDuration, startPlayTime + 2000);
         LogUtil.d("startPlayTime: " + startPlayTime);
         LogUtil.d("endPlayTime: " + endPlayTime);
         String sIconPath = stickerAdapter.getStickerList().get(index);
@@ -538,8 +539,10 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         // Already queued tasks, such as stopPreview from surfaceDestroyed, still run; nothing new
-        // is accepted.
-        mThreadPool.shutdown();
+        // is accepted. Without the extra bundle no executor was made.
+        if (mThreadPool != null) {
+            mThreadPool.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -837,9 +840,13 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             isPlaying = false;
             updateLeftRightStatus();
         } else if (playState == END) {
+            // Playback has stopped, and the time starts again at 0 as the timeline shows.
+            isPlaying = false;
+            currentPlayTime = 0;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mPreviewing = false;
                     playStatusIv.getDrawable().setLevel(1);
                     sectionView.scrollAuto(0);
                     String currentTime = HogeVideoUtil.getPlayTime(0, "mm:ss.S");
@@ -956,7 +963,16 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
                 VideoEditCore.addOverlay(composer, itemId);
             }
         }
-        if (null != stickerBeanList && stickerBeanList.size() > 0) {
+        // A later composer takes this session's stickers from the view, those that the composer
+        // drew before; the first takes the entry list.
+        if (!initial) {
+            for (StickerObject stickerObject : stickerView.getStickerObjectList()) {
+                if (stickerObject.isOverlay()) {
+                    VideoEditCore.setLevel(stickerObject.getItemId(), OverlayEnum.Sticker.getLevel());
+                    VideoEditCore.addOverlay(composer, stickerObject.getItemId());
+                }
+            }
+        } else if (null != stickerBeanList && stickerBeanList.size() > 0) {
             for (StickerBean stickerBean : stickerBeanList) {
                 int itemId = stickerBean.getItemId();
                 VideoEditCore.setLevel(itemId, OverlayEnum.Sticker.getLevel());
@@ -991,6 +1007,10 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             }
         }
 
+        // A surface gone before this ran leaves the preview to its next creation.
+        if (mSurfaceHolder == null) {
+            return;
+        }
         // 创建编辑器
         composer = VideoEditCore.createComposer(WIDTH, HEIGHT, 333333, this,
                 CALLBACK_PERIOD, mSurfaceHolder.getSurface(), null);

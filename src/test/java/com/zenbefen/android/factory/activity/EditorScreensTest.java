@@ -37,16 +37,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest {
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     @After
@@ -70,9 +76,31 @@ public class EditorScreensTest {
         if (material != null) {
             HogeVideoUtil.copyFilesFromAssets(RuntimeEnvironment.getApplication(), material, HogeVideoUtil.getEditResFolder(material));
         }
-        activity = EditKit.start(type, extra).get();
+        controller = EditKit.start(type, extra);
+        activity = controller.get();
         View loading = activity.findViewById(R.id.loading_layout);
         waitFor(() -> loading == null || loading.getVisibility() == View.GONE);
+    }
+
+    /** Leaves the screen and comes back: its surface, and with it the composer, is made anew. */
+    private void leaveAndReturn() throws Exception {
+        controller.pause();
+        EditKit.surface(activity, false);
+        controller.resume();
+        EditKit.surface(activity, true);
+        View loading = activity.findViewById(R.id.loading_layout);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+    }
+
+    /** What the screen's composer draws over the clips. */
+    private List<Integer> overlays() throws Exception {
+        Field composer = activity.getClass().getDeclaredField("composer");
+        composer.setAccessible(true);
+        return VideoEditCore.getOverlays(composer.getInt(activity));
+    }
+
+    private int playLevel() {
+        return ((ImageView) activity.findViewById(R.id.play_status_iv)).getDrawable().getLevel();
     }
 
     private void tap(String text) {
@@ -120,12 +148,81 @@ public class EditorScreensTest {
     }
 
     @Test
-    public void discardingTheStickersReturnsNothing() throws Exception {
+    public void discardingTheStickersOrGivingNoBundleReturnsNothing() throws Exception {
         open(VideoStickerActivity.class, clips(10000), "Stickers");
         tap("添加");
         tap("素材2");
         tap("确定");
         discard("确定放弃此次编辑的贴纸？");
+
+        activity = Robolectric.buildActivity(VideoStickerActivity.class).setup().destroy().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void afterTheEndOfTheVideoThePlayButtonPlaysAgain() throws Exception {
+        open(VideoStickerActivity.class, clips(10000), "Stickers");
+        // The engine's last step and its report of the end.
+        ((VideoStickerActivity) activity).onStatus(1, 9950);
+        ((VideoStickerActivity) activity).onStatus(2, 10000);
+        idle(100);
+        assertEquals("00:00.0/00:10.0", time());
+        assertEquals(1, playLevel());
+        tap("播放");
+        assertEquals(2, playLevel());
+        waitFor(() -> !time().startsWith("00:00.0"));
+    }
+
+    @Test
+    public void aNewSurfaceGetsTheStickersAndPipsAsTheSessionLeftThem() throws Exception {
+        // A sticker from before, at 5.05 s to 7.05 s; one more is added at 0 s.
+        String stickers = HogeVideoUtil.getEditResFolder("Stickers");
+        HogeVideoUtil.copyFilesFromAssets(RuntimeEnvironment.getApplication(), "Stickers", stickers);
+        int kept = VideoEditCore.createSticker(stickers + "/2.png", 0, 1.0);
+        Bundle extra = clips(5000, 5000);
+        ArrayList<StickerBean> before = new ArrayList<>();
+        before.add(new StickerBean(stickers + "/2s.png", 0, kept, 5050, 7050, 1, 0, 160, 90, 0.2f, 0, 0, 0));
+        extra.putParcelableArrayList("STICKER_LIST", before);
+        open(VideoStickerActivity.class, extra, "Stickers");
+        assertEquals(Arrays.asList(kept), overlays());
+        tap("添加");
+        tap("素材1");
+        tap("确定");
+        // Paused on the one from before, the view draws it and the composer the new one.
+        tap("下一段");
+        tap("播放");
+        tap("播放");
+        leaveAndReturn();
+        List<Integer> drawn = overlays();
+        tap("完成");
+        ArrayList<StickerBean> stickerList = result().getParcelableArrayList("STICKER_LIST");
+        assertEquals(2, stickerList.size());
+        assertEquals(kept, stickerList.get(0).getItemId());
+        assertEquals(Arrays.asList(stickerList.get(1).getItemId()), drawn);
+
+        // The same with a picture-in-picture from before and one picked now.
+        String png = EditKit.picture("kept.png", 160, 90);
+        int keptPip = VideoEditCore.createPipByImage(png);
+        extra = clips(5000, 5000);
+        ArrayList<PipBean> pips = new ArrayList<>();
+        pips.add(new PipBean(png, png, 0, keptPip, true, 5050, 9050, 0, 1, 160, 90, 0.5f, 0, 0));
+        extra.putParcelableArrayList("PIP_LIST", pips);
+        open(VideoPipActivity.class, extra, null);
+        assertEquals(Arrays.asList(keptPip), overlays());
+        tap("添加");
+        String picked = EditKit.picture("picked.png", 160, 90);
+        pick(shadowOf(activity).getNextStartedActivityForResult(), new MediaTransmitBean(picked, picked, true, 0, 160, 90));
+        tap("下一段");
+        tap("播放");
+        tap("播放");
+        leaveAndReturn();
+        drawn = overlays();
+        tap("完成");
+        pips = result().getParcelableArrayList("PIP_LIST");
+        assertEquals(2, pips.size());
+        assertEquals(keptPip, pips.get(0).getItemId());
+        assertEquals(Arrays.asList(pips.get(1).getItemId()), drawn);
     }
 
     @Test
@@ -187,7 +284,7 @@ public class EditorScreensTest {
     }
 
     @Test
-    public void dubsAreRecordedKeptRefusedCancelledAndDeleted() throws Exception {
+    public void dubsAreRecordedKeptRefusedCancelledFailedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -201,6 +298,25 @@ public class EditorScreensTest {
             }
         });
         open(VideoDubActivity.class, clips(5000, 5000), null);
+        // A file where the recordings' folder should be: the take fails and ends at once.
+        File folder = new File(HogeVideoUtil.getEditResFolder("AudioRecord"));
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        new FileOutputStream(folder).close();
+        tap("上一段");
+        View key = activity.findViewById(R.id.bottom_center_iv);
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        key.performLongClick();
+        idle(2100);
+        waitFor(() -> "配音失败".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1300);
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
+        idle(100);
+        assertEquals("配音失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, playLevel());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_left_iv).getVisibility());
+        assertTrue(folder.delete());
+
         record(0.3, false);
         assertEquals("配音时长必须大于1s", ShadowToast.getTextOfLatestToast());
         record(1.2, true);

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,8 +12,10 @@ import com.zenbefen.android.factory.EditKit;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
 import com.zenbefen.android.factory.view.caption.CaptionView;
 import com.zenbefen.android.factory.view.pip.PipObject;
+import com.zenbefen.android.factory.view.pip.PipUtils;
 import com.zenbefen.android.factory.view.pip.PipView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
+import com.zenbefen.android.factory.view.sticker.StickerUtils;
 import com.zenbefen.android.factory.view.sticker.StickerView;
 
 import org.junit.Test;
@@ -121,6 +124,50 @@ public class OverlayViewsTest {
         drag(view, new PointF(160, 90), 200, 60, 200);
         assertEquals(0.25f, pip.getTranslateX(), 0.001f);
         assertEquals(1 / 3f, pip.getTranslateY(), 0.001f);
+    }
+
+    @Test
+    public void aPipIsPlacedFromACornerMovedToAPointTakesAnotherPictureAndItsScale() throws Exception {
+        PipView view = new PipView(RuntimeEnvironment.getApplication(), 320, 180);
+        view.layout(0, 0, 320, 180);
+        String small = EditKit.picture("small.png", 160, 90);
+        assertEquals(new Point(280, 150), view.getPipObject(small, small, true, PipUtils.RIGHTBOTTOM, 40, 30).getPoint());
+        PipObject pip = view.getPipObject(small, small, true, 320, 180, PipUtils.RIGHTTOP, 40, 30);
+        assertEquals(new Point(280, 30), pip.getPoint());
+        pip.setPoint(new Point(100, 60));
+        assertEquals(-0.375f, pip.getTranslateX(), 0.001f);
+
+        String big = EditKit.picture("big.png", 1280, 720);
+        pip.updateSrcBm(big, big, true, 320, 180);
+        assertEquals(320, pip.getWidth());
+        pip.updateSrcBm(small, small, true, 320, 180);
+        assertEquals(160, pip.getWidth());
+
+        String tall = EditKit.picture("tall.png", 90, 160);
+        pip.updateSrcBm(tall, tall, true, 320, 180);
+        pip.setRealScale(0.5f);
+        assertEquals(0.5f, pip.getRealScale(), 0.001f);
+    }
+
+    @Test
+    public void aStickerIsPlacedFromACornerMovedToAPointTakesAnotherPictureAndItsScale() throws Exception {
+        StickerView view = new StickerView(RuntimeEnvironment.getApplication(), 320, 180);
+        view.layout(0, 0, 320, 180);
+        String small = EditKit.picture("small.png", 100, 100);
+        assertEquals(new Point(280, 150), view.getStickerObject(small, StickerUtils.RIGHTBOTTOM, 40, 30).getPoint());
+        StickerObject sticker = view.getStickerObject(small, 320, 180, StickerUtils.RIGHTTOP, 40, 30);
+        assertEquals(new Point(280, 30), sticker.getPoint());
+        sticker.setPoint(new Point(100, 60));
+        assertEquals(-0.375f, sticker.getTranslateX(), 0.001f);
+
+        String big = EditKit.picture("big.png", 1280, 720);
+        sticker.updateSrcBm(big, 320, 180);
+        assertEquals(320, sticker.getWidth());
+        sticker.updateSrcBm(small, 320, 180);
+        assertEquals(100, sticker.getWidth());
+
+        sticker.setRealScale(0.5f);
+        assertEquals(0.5f, sticker.getRealScale(), 0.001f);
     }
 
     @Test

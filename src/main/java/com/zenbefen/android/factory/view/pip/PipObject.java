@@ -87,6 +87,8 @@ public class PipObject {
 
     int first = 0;
     public void setPoint(Point mPoint) {
+        this.mPoint.x = mPoint.x;
+        this.mPoint.y = mPoint.y;
         setCenter();
     }
 
@@ -107,6 +109,7 @@ public class PipObject {
 
         this.parentWidth = parentWidth;
         this.parentHeight = parentHeight;
+        sampleSize = 1;
 
         if (isImage) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -148,7 +151,7 @@ public class PipObject {
     }
 
     /**
-     * This is a field, not a local, so its value carries over between calls to updateSrcBm.
+     * updateSrcBm starts it at 1 on each call, so one picture's factor is not used for the next.
      */
     private int sampleSize = 1;
 
@@ -428,9 +431,11 @@ public class PipObject {
             return;
         }
 
-        // realScale is the bitmap width as a fraction of the parent width. Example: parent 1080,
-        // bitmap 540 and realScale 0.5 give mScale 1.0.
-        mScale = realScale * parentWidth / getWidth();
+        // realScale is measured on the side that getRealScale reads: the width as a fraction of the
+        // parent width for a bitmap at least as wide as the parent's aspect, else the height.
+        // Example: parent 1080x607, bitmap 540x270 and realScale 0.5 give mScale 1.0.
+        mScale = 1.0 * parentWidth / parentHeight <= 1.0 * getWidth() / getHeight()
+                ? realScale * parentWidth / getWidth() : realScale * parentHeight / getHeight();
         setCenter();
     }
 
@@ -511,9 +516,9 @@ public class PipObject {
     }
 
     public void setSrcBm(Bitmap srcBm) {
-        // This does not run setCenter, so radius and centerRotation keep the previous size until
-        // setScale, moveBy or setMediaPath.
+        // setCenter follows, so radius and centerRotation take the new bitmap's size.
         this.srcBm = srcBm;
+        setCenter();
     }
 
     public Bitmap getRotateBm() {

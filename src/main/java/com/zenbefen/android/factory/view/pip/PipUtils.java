@@ -76,7 +76,7 @@ public class PipUtils {
 
         PipObject pObject = new PipObject(mediaPath, thumbnailPath, isImage, parentWidth, parentHeight, gapX, gapY,
                 deleteBm, confirmBm, rotateBm);
-        pObject.setPoint(new Point(20,20));
+        pObject.setPoint(new Point(gapX, gapY));
         return pObject;
     }
 
@@ -129,7 +129,7 @@ public class PipUtils {
 
         PipObject pObject = new PipObject(mediaPath, thumbnailPath, isImage, parentWidth, parentHeight, gapX, gapY,
                 deleteBm, confirmBm, rotateBm);
-        pObject.setPoint(new Point(20,20));
+        pObject.setPoint(new Point(gapX, gapY));
         return pObject;
     }
 

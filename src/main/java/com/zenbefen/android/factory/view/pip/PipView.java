@@ -156,6 +156,11 @@ public class PipView extends View {
 		if (event.getPointerCount() == 1) {
 			handleSingleTouchManipulateEvent(event);
 		} else {
+			// A finger lifted hands the drag on to the one left, from where that one is.
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+				int rest = event.getActionIndex() == 0 ? 1 : 0;
+				mPreviousPos.set((int) event.getX(rest), (int) event.getY(rest));
+			}
 			if (supportMultiTouch) {
 				handleMultiTouchManipulateEvent(event);
 			}

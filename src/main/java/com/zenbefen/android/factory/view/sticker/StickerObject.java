@@ -80,6 +80,8 @@ public class StickerObject {
 	}
 
 	public void setPoint(Point point) {
+		this.mPoint.x = point.x;
+		this.mPoint.y = point.y;
 		setCenter();
 	}
 
@@ -96,6 +98,7 @@ public class StickerObject {
 		}
 		parentWidth = width;
 		parentHeight = height;
+		sampleSize = 1;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false;
 		opts.inJustDecodeBounds = true;
@@ -366,9 +369,11 @@ public class StickerObject {
 	 */
 	public void setRealScale(float scale) {
 		if (getWidth() * scale >= 25 && getHeight() * scale >= 25) {
-			// This scale is relative to the parent width; a 540 pixel bitmap in a 1080 parent at
-			// 0.5 gets mScale 1.0.
-			mScale = scale * parentWidth / getWidth();
+			// This scale is relative to the side that getRealScale reads: the parent width for a
+			// bitmap relatively wider than the parent, else the parent height; a 540x270 bitmap in
+			// a 1080x607 parent at 0.5 gets mScale 1.0.
+			mScale = parentWidth * 1.0 / parentHeight <= getWidth() * 1.0 / getHeight()
+					? scale * parentWidth / getWidth() : scale * parentHeight / getHeight();
 			setCenter();
 		}
 	}
@@ -453,6 +458,7 @@ public class StickerObject {
 
 	public void setSrcBm(Bitmap srcBm) {
 		this.srcBm = srcBm;
+		setCenter();
 	}
 
 	public Bitmap getRotateBm() {

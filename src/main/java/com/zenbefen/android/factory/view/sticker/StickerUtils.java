@@ -51,7 +51,7 @@ public class StickerUtils {
 		}
 		StickerObject object = new StickerObject(path, w, h, width, height,
 				delete, confirm, rotate);
-		object.setPoint(new Point(20, 20));
+		object.setPoint(new Point(width, height));
 		return object;
 	}
 
@@ -90,7 +90,7 @@ public class StickerUtils {
 		}
 		StickerObject object = new StickerObject(path, w, h, width, height,
 				delete, confirm, rotate);
-		object.setPoint(new Point(20, 20));
+		object.setPoint(new Point(width, height));
 		return object;
 	}
 

@@ -160,6 +160,11 @@ public class StickerView extends View {
             // solve single touch manipulate event
             handleSingleTouchManipulateEvent(event);
         } else {
+            // A finger lifted hands the drag on to the one left, from where that one is.
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+                int rest = event.getActionIndex() == 0 ? 1 : 0;
+                mPreviousPos.set((int) event.getX(rest), (int) event.getY(rest));
+            }
             // solve scale and rotation event
             if (supportMultiTouch) {
                 handleMultiTouchManipulateEvent(event);
