@@ -458,14 +458,6 @@ public class VideoEditCore {
         }
     }
 
-    /** The overlays that the composer draws, in the order added. */
-    public static List<Integer> getOverlays(int composer) {
-        synchronized (lock) {
-            Composer c = composers.get(composer);
-            return c == null ? new ArrayList<Integer>() : new ArrayList<>(c.overlays);
-        }
-    }
-
     public static void removeOverlay(int composer, int id) {
         synchronized (lock) {
             Composer c = composers.get(composer);

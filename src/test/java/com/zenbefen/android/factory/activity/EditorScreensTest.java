@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,7 +97,16 @@ public class EditorScreensTest {
     private List<Integer> overlays() throws Exception {
         Field composer = activity.getClass().getDeclaredField("composer");
         composer.setAccessible(true);
-        return VideoEditCore.getOverlays(composer.getInt(activity));
+        // The engine stand-in's composer, read as it keeps it: the overlays it draws, in order.
+        Method find = VideoEditCore.class.getDeclaredMethod("composer", int.class);
+        find.setAccessible(true);
+        Object drawn = find.invoke(null, composer.getInt(activity));
+        if (drawn == null) {
+            return new ArrayList<>();
+        }
+        Field overlays = drawn.getClass().getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        return new ArrayList<>((List<Integer>) overlays.get(drawn));
     }
 
     private int playLevel() {

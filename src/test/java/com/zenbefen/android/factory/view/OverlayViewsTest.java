@@ -171,7 +171,7 @@ public class OverlayViewsTest {
     }
 
     @Test
-    public void aCaptionReadsItsStyleScalesByTheHandleAndIsDeleted() throws Exception {
+    public void aCaptionReadsItsStyleScalesByTheHandleIsDeletedMovedAndTakesAnotherPicture() throws Exception {
         String image = EditKit.picture("cs.png", 300, 100);
         try (FileWriter json = new FileWriter(image.replace("cs.png", "c.json"))) {
             json.write("{\"head_ms\":400,\"tail_ms\":600,\"rect\":{\"left\":20,\"top\":85,\"right\":280,\"bottom\":15}}");
@@ -208,5 +208,17 @@ public class OverlayViewsTest {
         tap(view, corner((x, y) -> caption.pointOnCorner(x, y, 1)));
         assertTrue(view.getCaptionObjectList().isEmpty());
         assertEquals("[scale, delete]", heard.toString());
+
+        // Moved to a point; a big picture and then a small one are each decoded at their own size.
+        caption.setPoint(new Point(80, 45));
+        assertEquals(-0.5f, caption.getTranslateX(), 0.001f);
+        String big = EditKit.picture("bs.png", 1280, 720);
+        try (FileWriter json = new FileWriter(big.replace("bs.png", "b.json"))) {
+            json.write("{\"rect\":{\"left\":80,\"top\":640,\"right\":1200,\"bottom\":80}}");
+        }
+        caption.updateSrcBm(big, 320, 180);
+        assertEquals(320, caption.getWidth());
+        caption.updateSrcBm(image, 320, 180);
+        assertEquals(300, caption.getWidth());
     }
 }

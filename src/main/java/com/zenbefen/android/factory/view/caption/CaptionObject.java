@@ -65,8 +65,8 @@ public class CaptionObject {
     private boolean showTopIcon = true;// 是否显示顶部图标
     /**
      * Decoded pixels are the file's pixels divided by this factor, and initPosition and
-     * getRealHeight rely on it. It keeps its value across updateSrcBm calls and is only ever
-     * doubled.
+     * getRealHeight rely on it. updateSrcBm starts it at 1 for each new image and only ever
+     * doubles it.
      */
     private int sampleSize = 1;// 压缩倍数
     /**
@@ -123,6 +123,7 @@ public class CaptionObject {
             srcBm.recycle();
             srcBm = null;
         }
+        sampleSize = 1;
         if (options.outWidth > w || options.outHeight > h) {
             // Doubling keeps the factor a power of two. Example: 2160x3840 into 1080x1920 stops at
             // 2.
