@@ -355,10 +355,10 @@ public class SimpleEditActivityTest {
         // The window starts 2 s before the join at 10 s (plus the 50 ms the editor adds).
         assertTrue(activity.currentPlayTime >= 8050 && activity.currentPlayTime < 9000);
 
-        activity.onStatus(1, 12100);
-        idle(0);
+        // The engine's own clock crosses the window's end at 12050 and reports it.
+        VideoEditCore.seek(activity.mVideoComposer, 12000, false);
+        waitFor(() -> activity.transferReplayRl.getVisibility() == View.VISIBLE);
         assertFalse(activity.isPlaying);
-        assertEquals(View.VISIBLE, activity.transferReplayRl.getVisibility());
         tap("重播");
         assertTrue(activity.isPlaying);
         assertTrue(activity.currentPlayTime < 9000);
