@@ -28,7 +28,6 @@ import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.HGLNet;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Item list with an optional column tab bar. Tabs come from "ccolumn" and items from "sub_column",
@@ -194,12 +193,11 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements DataLoad
                 tag_list = JsonUtil.getTagBeanList(columnbean.getData());
                 if (openColumn && tag_list != null && tag_list.size() > 0) {
 
-                    List<TabData> items = new ArrayList<TabData>();
+                    ArrayList<TabData> items = new ArrayList<TabData>();
                     for (int i = 0; i < tag_list.size(); i++) {
                         items.add(new TabData(tag_list.get(i).getName(), tag_list.get(i)));
                     }
-                    ArrayList<TabData> item = (ArrayList<TabData>) items;
-                    dataView.setTabs(item);
+                    dataView.setTabs(items);
                 }
                 dataView.show(true);
             } catch (Exception e) {
@@ -227,12 +225,11 @@ public class ModVodStyle4Fragment extends BaseSimpleFragment implements DataLoad
                         return;
                     }
                     if (openColumn) {
-                        List<TabData> items = new ArrayList<TabData>();
+                        ArrayList<TabData> items = new ArrayList<TabData>();
                         for (int i = 0; i < tag_list.size(); i++) {
                             items.add(new TabData(tag_list.get(i).getName(), tag_list.get(i)));
                         }
-                        ArrayList<TabData> item = (ArrayList<TabData>) items;
-                        dataView.setTabs(item);
+                        dataView.setTabs(items);
                     }
 
                     dataView.show(false);
