@@ -45,7 +45,6 @@ public class ModVodStyle4Detail1PlayerActivity extends BaseActivity implements H
     private BaseSimpleFragment mFragment;
     private String id_2;
     private boolean isNewAudio = false;
-    private String column_id;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
