@@ -247,10 +247,10 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags count. The icon switches to the pause icon and the state to
                 // "play".
-                if (arg2 && !TextUtils.equals(play, "play")) {
+                if (fromUser && !TextUtils.equals(play, "play")) {
                     ThemeUtil.setImageResource(mContext,vod4_detail_audio_play_pause_iv, R.drawable.vod4_detail_audio_play_pause_icon);
                     play = "play";
                 }
@@ -352,11 +352,11 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             if (newAudioProgramDialog != null && newAudioProgramDialog.getAdapter() != null) {
                 BaseSimpleRecycleAdapter adapter = newAudioProgramDialog.getAdapter();
                 int selected = adapter.getSelected();
-                int preCount = adapter.getAdapterItemCount();
+                int itemCount = adapter.getAdapterItemCount();
                 if ((selected - 1) < 0) {
-                    VodBean bean = (VodBean) adapter.getItems().get(preCount - 1);
-                    adapter.setSelected(preCount - 1);
-                    loadVideoHandler(bean, preCount - 1);
+                    VodBean bean = (VodBean) adapter.getItems().get(itemCount - 1);
+                    adapter.setSelected(itemCount - 1);
+                    loadVideoHandler(bean, itemCount - 1);
                 } else {
                     VodBean bean = (VodBean) adapter.getItems().get(selected - 1);
                     adapter.setSelected(selected - 1);
@@ -383,8 +383,8 @@ public class ModVodStyle4DetailNewAudioFragment extends BaseSimpleFragment {
             if (newAudioProgramDialog != null && newAudioProgramDialog.getAdapter() != null) {
                 BaseSimpleRecycleAdapter adapter = newAudioProgramDialog.getAdapter();
                 int selected = adapter.getSelected();
-                int nextCount = adapter.getAdapterItemCount();
-                if ((selected + 1) >= nextCount) {
+                int itemCount = adapter.getAdapterItemCount();
+                if ((selected + 1) >= itemCount) {
                     VodBean bean = (VodBean) adapter.getItems().get(0);
                     adapter.setSelected(0);
                     loadVideoHandler(bean, 0);

@@ -114,10 +114,10 @@ public class Vod4DetailNewAudioProgramDialog extends Dialog implements RecyclerD
     }
 
     @Override
-    public void onLoadMore(RecyclerListener listener, boolean loadMore) {
+    public void onLoadMore(RecyclerListener listener, boolean isRefresh) {
         // Null when the dialog was built without a listener, in which case the request is ignored.
         if (onLoadMoreListener != null) {
-            onLoadMoreListener.onLoadMore(listener, loadMore);
+            onLoadMoreListener.onLoadMore(listener, isRefresh);
         }
     }
 
@@ -126,6 +126,6 @@ public class Vod4DetailNewAudioProgramDialog extends Dialog implements RecyclerD
      * RecyclerListener.
      */
     public interface OnLoadMoreListener {
-        void onLoadMore(RecyclerListener listener, boolean loadMore);
+        void onLoadMore(RecyclerListener listener, boolean isRefresh);
     }
 }
