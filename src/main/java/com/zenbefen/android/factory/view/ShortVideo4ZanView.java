@@ -80,7 +80,7 @@ public class ShortVideo4ZanView extends RelativeLayout{
          */
         mSet.play(scale(imageView, "scaleX", 2.0f, 0.9f, 100, 0))
                 .with(scale(imageView, "scaleY", 2.0f, 0.9f, 100, 0))
-                .with(rotation(imageView, 0, 0, num[new Random().nextInt(num.length)]))
+                .with(rotation(imageView, 0, 0, angles[new Random().nextInt(angles.length)]))
                 .with(alpha(imageView, 0.0f, 1.0f, 100, 0))
                 .with(scale(imageView, "scaleX", 0.9f, 1.0f, 50, 150))
                 .with(scale(imageView, "scaleY", 0.9f, 1.0f, 50, 150))
@@ -106,7 +106,7 @@ public class ShortVideo4ZanView extends RelativeLayout{
     }
 
     //浮动的角度
-    float[] num = {-30f, -20f, 0f, 20f, 30f};
+    float[] angles = {-30f, -20f, 0f, 20f, 30f};
 
     private long firClick = 0;//上次点击的时间
 
