@@ -85,10 +85,10 @@ public class LiveUtil {
      * 该item已经存在返回-1，保存成功返回1，失败返回0
      */
     public static int addProgram(String item) {
-        SharedPreferences spf2 = getPres2();
-        if (!spf2.contains(item)) {
+        SharedPreferences spf = getProgramPrefs();
+        if (!spf.contains(item)) {
             // Only the key's presence matters; 0L is a placeholder value.
-            if (spf2.edit().putLong(item, 0L).commit()) {
+            if (spf.edit().putLong(item, 0L).commit()) {
                 return 1;
             } else {
                 return 0;
@@ -98,13 +98,13 @@ public class LiveUtil {
     }
 
     public static int addAllPrograms(String item) {
-        SharedPreferences spf2 = getPres2();
+        SharedPreferences spf = getProgramPrefs();
         // Clears every stored program first, so afterwards getAllPrograms returns only the key
         // "programm".
-        spf2.edit().clear().commit();
-        String strs = spf2.getString("programm", "");
+        spf.edit().clear().commit();
+        String strs = spf.getString("programm", "");
         System.out.println(strs);
-        if (spf2.edit().putString("programm", item).commit()) {
+        if (spf.edit().putString("programm", item).commit()) {
             return 1;
         } else {
             return 0;
@@ -113,19 +113,19 @@ public class LiveUtil {
     }
 
     public static int delProgram(String value) {
-        SharedPreferences spf2 = getPres2();
+        SharedPreferences spf = getProgramPrefs();
         // An empty store returns -1 without removing anything; otherwise 1 reports a successful
         // commit, whether or not the key existed.
-        if (spf2.getAll().size() < 1)
+        if (spf.getAll().size() < 1)
             return -1;
-        if (spf2.edit().remove(value).commit())
+        if (spf.edit().remove(value).commit())
             return 1;
         return 0;
     }
 
     public static List<String> getAllPrograms() {
         try {
-            SharedPreferences spf = getPres2();
+            SharedPreferences spf = getProgramPrefs();
             // Returns the stored keys, not their values, in no defined order.
             List<String> list = new ArrayList<String>(spf.getAll().keySet());
             return list;
@@ -134,7 +134,7 @@ public class LiveUtil {
         return new ArrayList<String>();
     }
 
-    private static SharedPreferences getPres2() {
+    private static SharedPreferences getProgramPrefs() {
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences pres = BaseApplication.getInstance().getSharedPreferences("programss", 0);
         return pres;
