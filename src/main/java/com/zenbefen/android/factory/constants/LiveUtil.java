@@ -127,8 +127,7 @@ public class LiveUtil {
         try {
             SharedPreferences spf = getProgramPrefs();
             // Returns the stored keys, not their values, in no defined order.
-            List<String> list = new ArrayList<String>(spf.getAll().keySet());
-            return list;
+            return new ArrayList<String>(spf.getAll().keySet());
         } catch (Exception e) {
         }
         return new ArrayList<String>();
@@ -136,8 +135,7 @@ public class LiveUtil {
 
     private static SharedPreferences getProgramPrefs() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pres = BaseApplication.getInstance().getSharedPreferences("programss", 0);
-        return pres;
+        return BaseApplication.getInstance().getSharedPreferences("programss", 0);
     }
 
     /**
