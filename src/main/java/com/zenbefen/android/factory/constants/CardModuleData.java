@@ -415,42 +415,42 @@ public class CardModuleData {
     }
 
     //list是否显示幽灵标题的图片 默认是不显示的
-    public static boolean listShowMarqueePic(Map<String, String> sExtraData,int modul_id) {
-        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showMarqueePic","showMarqueePic","0"));
+    public static boolean listShowMarqueePic(Map<String, String> sExtraData,int module_id) {
+        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showMarqueePic","showMarqueePic","0"));
     }
     //list是否显示点击量
-    public static boolean listShowClickNum(Map<String, String> sExtraData,int modul_id) {
+    public static boolean listShowClickNum(Map<String, String> sExtraData,int module_id) {
         // True only for exactly 1; the default 0 and any other number give false, unlike
         // listShowTitle, which is parsed by toBoolean.
-        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showClickNum","showClickNum",0) == 1;
+        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showClickNum","showClickNum",0) == 1;
     }
     //list是否显示时间
-    public static boolean listShowDate(Map<String, String> sExtraData,int modul_id) {
-        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showDate","showDate",0) == 1;
+    public static boolean listShowDate(Map<String, String> sExtraData,int module_id) {
+        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showDate","showDate",0) == 1;
     }
     //list是否显示赞的数量
-    public static boolean listShowPraiseNum(Map<String, String> sExtraData,int modul_id) {
-        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showPraiseNum","showPraiseNum",0) == 1;
+    public static boolean listShowPraiseNum(Map<String, String> sExtraData,int module_id) {
+        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showPraiseNum","showPraiseNum",0) == 1;
     }
     //list是否显示评论量
-    public static boolean listShowCommentsNum(Map<String, String> sExtraData,int modul_id) {
-        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showCommentsNum","showCommentsNum",0) == 1;
+    public static boolean listShowCommentsNum(Map<String, String> sExtraData,int module_id) {
+        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showCommentsNum","showCommentsNum",0) == 1;
     }
     //list是否显示标题
-    public static boolean listShowTitle(Map<String, String> sExtraData,int modul_id) {
-        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showTitle","showTitle","1"));
+    public static boolean listShowTitle(Map<String, String> sExtraData,int module_id) {
+        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showTitle","showTitle","1"));
     }
     //list是否展示图片
-    public static boolean listShowLogoImage(Map<String, String> sExtraData,int modul_id,String defValue) {
+    public static boolean listShowLogoImage(Map<String, String> sExtraData,int module_id,String defValue) {
         // The caller chooses the default here, so different lists may show or hide images when
         // unset.
-        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showLogoImage","showLogoImage",defValue));
+        return ConvertUtils.toBoolean(ConfigureUtils.getMultiValueByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showLogoImage","showLogoImage",defValue));
     }
     /**
      * Whether the source is shown; true only when the configured number is exactly 1, and the
      * default is 0.
      */
-    public static boolean listShowSource(Map<String, String> sExtraData,int modul_id) {
-        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,modul_id + "/showSource","showSource",0) == 1;
+    public static boolean listShowSource(Map<String, String> sExtraData,int module_id) {
+        return ConfigureUtils.getMultiNumByMain(sExtraData,ConfigureUtils.config_map,module_id + "/showSource","showSource",0) == 1;
     }
 }
