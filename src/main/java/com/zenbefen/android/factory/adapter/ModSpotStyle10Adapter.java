@@ -233,23 +233,23 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
      */
     public static String getTimeByLong(long mss) {
         //将毫秒数转换为**:**:**的形式
-        int long_ = (int) (mss / 1000);
+        int seconds = (int) (mss / 1000);
         StringBuilder sb = new StringBuilder();
-        int hour_ = long_ / (60 * 60 * 24);
-        if (hour_ > 0) {
-            sb.append(hour_ + "天后");
+        int days = seconds / (60 * 60 * 24);
+        if (days > 0) {
+            sb.append(days + "天后");
         } else {
             int hour = 0;
-            if (60 * 60 <= long_) {
-                hour = long_ / (60 * 60);
-                long_ = long_ - hour * (60 * 60);
+            if (60 * 60 <= seconds) {
+                hour = seconds / (60 * 60);
+                seconds = seconds - hour * (60 * 60);
             }
             int min = 0;
-            if (60 <= long_) {
-                min = long_ / 60;
-                long_ = long_ - min * 60;
+            if (60 <= seconds) {
+                min = seconds / 60;
+                seconds = seconds - min * 60;
             }
-            if (long_ < 0) long_ = 0;
+            if (seconds < 0) seconds = 0;
 
             if (hour < 10) {
                 sb.append("0");
@@ -267,11 +267,11 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
                 sb.append(min);
                 sb.append(":");
             }
-            if (long_ < 10) {
+            if (seconds < 10) {
                 sb.append("0");
-                sb.append(long_);
+                sb.append(seconds);
             } else {
-                sb.append(long_);
+                sb.append(seconds);
             }
         }
         return sb.toString();
