@@ -378,15 +378,15 @@ public class ModSpotStyle10DetailChatAdapter extends BaseSimpleRecycleAdapter<RV
         }
         String formtime = "";
         try {
-            SimpleDateFormat yearMoonDay = new SimpleDateFormat("yyyy-MM-dd");
-            Date yesterDay = new Date(System.currentTimeMillis());
-            Date time2 = new Date(Long.valueOf(date) * 1000);
+            SimpleDateFormat yearMonthDay = new SimpleDateFormat("yyyy-MM-dd");
+            Date now = new Date(System.currentTimeMillis());
+            Date commentTime = new Date(Long.valueOf(date) * 1000);
             // Same calendar day in the device time zone shows only "HH:mm". Any other day shows
             // "MM-dd HH:mm", with no year.
-            if (TextUtils.equals(yearMoonDay.format(yesterDay), yearMoonDay.format(time2))) {
-                formtime = new SimpleDateFormat("HH:mm").format(time2);
+            if (TextUtils.equals(yearMonthDay.format(now), yearMonthDay.format(commentTime))) {
+                formtime = new SimpleDateFormat("HH:mm").format(commentTime);
             } else {
-                formtime = new SimpleDateFormat("MM-dd HH:mm").format(time2);
+                formtime = new SimpleDateFormat("MM-dd HH:mm").format(commentTime);
             }
         } catch (Exception e) {
         }
