@@ -1448,7 +1448,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         });
         spotStyle6Detail1ChatFragment.setOnReplyClickListener(new ModSpotStyle10DetailChatFragment.SetOnReplyClickListener() {
             @Override
-            public void onReplyClickLsitener(Spot4LiveMessageBean liveBean) {
+            public void onReplyClickListener(Spot4LiveMessageBean liveBean) {
                 if (Util.isEmpty(Variable.SETTING_USER_TOKEN)) {
                     CustomToast.showToast(mContext, R.string.spot_live_login, 100);
                     LoginUtil.getInstance(mContext).goLogin(sign, null);

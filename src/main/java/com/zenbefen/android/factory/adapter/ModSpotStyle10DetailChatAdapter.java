@@ -62,7 +62,7 @@ public class ModSpotStyle10DetailChatAdapter extends BaseSimpleRecycleAdapter<RV
     private int imageWidth;
 
     public interface SetOnReplyClickListener {
-        void onReplyClickLsitener(Spot4LiveMessageBean message);
+        void onReplyClickListener(Spot4LiveMessageBean message);
     }
 
     protected SetOnReplyClickListener msetOnReplyClickListener;
@@ -278,7 +278,7 @@ public class ModSpotStyle10DetailChatAdapter extends BaseSimpleRecycleAdapter<RV
         spot6_detail1_chat_item_comment_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                msetOnReplyClickListener.onReplyClickLsitener(bean);
+                msetOnReplyClickListener.onReplyClickListener(bean);
             }
         });
         spot6_detail1_chat_item_praise_view.setOnClickListener(new OnClickEffectiveListener() {

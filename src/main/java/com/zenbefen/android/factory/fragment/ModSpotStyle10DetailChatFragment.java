@@ -126,7 +126,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
      * 点击评论接口
      */
     public interface SetOnReplyClickListener{
-        public void onReplyClickLsitener(Spot4LiveMessageBean messageBean);
+        public void onReplyClickListener(Spot4LiveMessageBean messageBean);
     }
     SetOnReplyClickListener  setOnReplyClickListener;
     public void setOnReplyClickListener(SetOnReplyClickListener  setOnReplyClickListener){
@@ -271,10 +271,10 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
         });
         spot6ChatDetailAdapter.setOnReplyClickListener(new ModSpotStyle10DetailChatAdapter.SetOnReplyClickListener() {
             @Override
-            public void onReplyClickLsitener(Spot4LiveMessageBean messageBean) {
+            public void onReplyClickListener(Spot4LiveMessageBean messageBean) {
                 // The outer listener is called without a null check, so it must be set before a
                 // reply click can arrive.
-                setOnReplyClickListener.onReplyClickLsitener(messageBean);
+                setOnReplyClickListener.onReplyClickListener(messageBean);
             }
         });
 
