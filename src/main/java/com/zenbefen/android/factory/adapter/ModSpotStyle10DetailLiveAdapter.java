@@ -108,13 +108,13 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onBindViewHolder(RVBaseViewHolder rVBaseViewHolder, int position, boolean isScrolling) {
-        super.onBindViewHolder(rVBaseViewHolder, position, isScrolling);
+    public void onBindViewHolder(RVBaseViewHolder rVBaseViewHolder, int position, boolean isItem) {
+        super.onBindViewHolder(rVBaseViewHolder, position, isItem);
         final SpotBean itemBean = (SpotBean) items.get(position);
         if (itemBean == null) {
             return;
         }
-        final TextView release_time0 = (TextView) rVBaseViewHolder.retrieveView(R.id.spot6_detail1_live_item_date);
+        final TextView release_date = (TextView) rVBaseViewHolder.retrieveView(R.id.spot6_detail1_live_item_date);
 
         final TextView release_time = (TextView) rVBaseViewHolder.retrieveView(R.id.spot6_detail1_live_item_time);
         View signView = rVBaseViewHolder.retrieveView(R.id.spot6_detail1_live_item_sign);
@@ -132,13 +132,13 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         final TextView comment_num = (TextView) rVBaseViewHolder.retrieveView(R.id.spot6_detail1_live_item_comment_num);
 
         // Backgrounds are rebuilt on every bind from the two colors passed to the constructor.
-        Drawable release_time_drawable = ShapeUtil.getRoundDrawable(newSpotChatBgColor,0,0, Util.dip2px(11),Util.dip2px(11));
+        Drawable release_date_drawable = ShapeUtil.getRoundDrawable(newSpotChatBgColor,0,0, Util.dip2px(11),Util.dip2px(11));
         Drawable signView_Drawable = ShapeUtil.getDrawable(Util.dip2px(4),0, Util.dip2px(1),newSpotTextColor);
         Drawable content_bg_layout_Drawable = ShapeUtil.getRoundDrawable(newSpotChatBgColor,0,Util.dip2px(4),Util.dip2px(4),Util.dip2px(4));
 
-        release_time0.setBackgroundDrawable(release_time_drawable);//设置背景
-        release_time0.setTextColor(newSpotTextColor);//设置字体颜色
-        release_time0.setAlpha(0.8f);//设置透明度
+        release_date.setBackgroundDrawable(release_date_drawable);//设置背景
+        release_date.setTextColor(newSpotTextColor);//设置字体颜色
+        release_date.setAlpha(0.8f);//设置透明度
 
         signView.setBackgroundDrawable(signView_Drawable);//设置背景
         signView.setAlpha(0.4f);//设置透明度
@@ -160,28 +160,28 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         comment_num.setTextColor(newSpotTextColor);//设置字体颜色
         comment_num.setAlpha(0.6f);//设置透明度
 
-        RelativeLayout.LayoutParams release_time0_Params = (RelativeLayout.LayoutParams)release_time0.getLayoutParams();
+        RelativeLayout.LayoutParams release_date_Params = (RelativeLayout.LayoutParams)release_date.getLayoutParams();
         // The day header shows on the first row when it has a time. On later rows it shows only
         // when the row's day label differs from the row above, so each day gets one header.
         if(position == 0 && !Util.isEmpty(itemBean.getCreate_time())) {
             // The first row gets a top and bottom margin; later headers get only a bottom margin.
-            release_time0_Params.setMargins(0, Util.dip2px(14), 0, Util.dip2px(14));
-            Util.setVisibility(release_time0, View.VISIBLE);
-            Util.setText(release_time0, getReleaseDate(itemBean.getCreate_time()));
+            release_date_Params.setMargins(0, Util.dip2px(14), 0, Util.dip2px(14));
+            Util.setVisibility(release_date, View.VISIBLE);
+            Util.setText(release_date, getReleaseDate(itemBean.getCreate_time()));
         }else if(position > 0 && items.size() > 1){
-            SpotBean lastDate = (SpotBean) items.get(position - 1);
-            if(!TextUtils.equals(getReleaseDate(itemBean.getCreate_time()), getReleaseDate(lastDate.getCreate_time()))){
-                release_time0_Params.setMargins(0, 0, 0, Util.dip2px(14));
-                Util.setVisibility(release_time0, View.VISIBLE);
-                Util.setText(release_time0, getReleaseDate(itemBean.getCreate_time()));
+            SpotBean lastBean = (SpotBean) items.get(position - 1);
+            if(!TextUtils.equals(getReleaseDate(itemBean.getCreate_time()), getReleaseDate(lastBean.getCreate_time()))){
+                release_date_Params.setMargins(0, 0, 0, Util.dip2px(14));
+                Util.setVisibility(release_date, View.VISIBLE);
+                Util.setText(release_date, getReleaseDate(itemBean.getCreate_time()));
             }else{
-                Util.setVisibility(release_time0, View.GONE);
+                Util.setVisibility(release_date, View.GONE);
             }
         }else{
-            Util.setVisibility(release_time0, View.GONE);
+            Util.setVisibility(release_date, View.GONE);
         }
         // The params object was changed in place, so it is set again to apply the new margins.
-        release_time0.setLayoutParams(release_time0_Params);
+        release_date.setLayoutParams(release_date_Params);
 
         RelativeLayout.LayoutParams itemParams = null;
         // Fresh params on every bind, so a width widened for a picture row does not stay on a
@@ -194,18 +194,18 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         View outlinkView = rVBaseViewHolder.retrieveView(R.id.spot6_live_item_outlink);
         Util.setVisibility(outlinkView, !TextUtils.isEmpty(itemBean.getOutlink()) ? View.VISIBLE : View.GONE);
         // Stays empty when create_time is empty or not a number.
-        String tm1 = "";
+        String releaseTime = "";
         try {
             if (!Util.isEmpty(itemBean.getCreate_time())) {
                 // create_time is in seconds; times 1000 gives milliseconds, e.g. 90 becomes 90000.
-                long tm = Long.parseLong(itemBean.getCreate_time()) * 1000;
-                tm1 = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(tm));
+                long createMillis = Long.parseLong(itemBean.getCreate_time()) * 1000;
+                releaseTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(createMillis));
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        Util.setText(release_time, tm1);
+        Util.setText(release_time, releaseTime);
         Util.setText(username, itemBean.getUsername());
 
         // A non-empty comment count must be an integer string; Integer.valueOf throws otherwise
@@ -238,8 +238,8 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ArrayList<SpotPraiseBean> praiseDate = SpotPraiseDataUtil.getSupportDate(fdb, sign, itemBean.getId(), Variable.SETTING_USER_ID);
-                if (praiseDate != null && praiseDate.size() > 0) {
+                ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign, itemBean.getId(), Variable.SETTING_USER_ID);
+                if (praiseList != null && praiseList.size() > 0) {
                     ThemeUtil.setImageResource(mContext, praise_sign, R.drawable.spot10_detail1_item_praised_icon);
                 } else {
                     ThemeUtil.setImageResource(mContext, praise_sign, R.drawable.spot10_detail1_item_praise_icon);
@@ -349,27 +349,27 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
             }
             if (pics.size() > 0) {
                 Util.setVisibility(ngridView, View.VISIBLE);
-                int screenWidth = 0;
+                int picWidth = 0;
 
                 // A single picture is 73% of Variable.WIDTH wide; two or more use two columns of
                 // 36% each, with height at 0.75 of the width. With WIDTH 1080: one picture is 788
                 // wide and 591 high, a two-column cell is 388 by 291.
-                screenWidth = (int) (Variable.WIDTH * 0.73);
+                picWidth = (int) (Variable.WIDTH * 0.73);
 
                 RelativeLayout.LayoutParams contentViewParams = (RelativeLayout.LayoutParams) content_bg_layout.getLayoutParams();
                 // The extra 20dp matches the 10dp left and right padding set on content_bg_layout.
-                contentViewParams.width = Util.dip2px(20) + screenWidth;
+                contentViewParams.width = Util.dip2px(20) + picWidth;
                 content_bg_layout.setLayoutParams(contentViewParams);
 
                 if (pics.size() == 1) {
                     ngridView.setNumColumns(1);
 
                 } else {
-                    screenWidth = (int) (Variable.WIDTH * 0.36);
+                    picWidth = (int) (Variable.WIDTH * 0.36);
 
                     ngridView.setNumColumns(2);
                 }
-                ModSpotStyle10DetailLivePicGridAdapter picAdapter = new ModSpotStyle10DetailLivePicGridAdapter(mContext, sign, img_urls, pics, screenWidth, (int) (screenWidth * 0.75), videoData);
+                ModSpotStyle10DetailLivePicGridAdapter picAdapter = new ModSpotStyle10DetailLivePicGridAdapter(mContext, sign, img_urls, pics, picWidth, (int) (picWidth * 0.75), videoData);
                 ngridView.setAdapter(picAdapter);
 
             } else {
@@ -438,8 +438,8 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
-                ArrayList<SpotPraiseBean> praiseDate = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
-                if (praiseDate == null || praiseDate.size() <= 0) {
+                ArrayList<SpotPraiseBean> praiseList = SpotPraiseDataUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
+                if (praiseList == null || praiseList.size() <= 0) {
                     clickZanAction(bean.getId(), position, praise_sign);
                 }
             }
