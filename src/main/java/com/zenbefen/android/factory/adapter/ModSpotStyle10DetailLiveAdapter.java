@@ -102,8 +102,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.spot10_detail1_live_item_layout, parent, false);
-        RVBaseViewHolder holder = new RVBaseViewHolder(view);
-        return holder;
+        return new RVBaseViewHolder(view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -183,10 +182,9 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
         // The params object was changed in place, so it is set again to apply the new margins.
         release_date.setLayoutParams(release_date_Params);
 
-        RelativeLayout.LayoutParams itemParams = null;
         // Fresh params on every bind, so a width widened for a picture row does not stay on a
         // recycled text-only row.
-        itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemParams.setMargins(Util.dip2px(70), 0, Util.dip2px(10), 0);
         content_bg_layout.setLayoutParams(itemParams);
         content_bg_layout.setPadding(Util.dip2px(10), Util.dip2px(10), Util.dip2px(10), Util.dip2px(10));
@@ -349,12 +347,10 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
             }
             if (pics.size() > 0) {
                 Util.setVisibility(ngridView, View.VISIBLE);
-                int picWidth = 0;
-
                 // A single picture is 73% of Variable.WIDTH wide; two or more use two columns of
                 // 36% each, with height at 0.75 of the width. With WIDTH 1080: one picture is 788
                 // wide and 591 high, a two-column cell is 388 by 291.
-                picWidth = (int) (Variable.WIDTH * 0.73);
+                int picWidth = (int) (Variable.WIDTH * 0.73);
 
                 RelativeLayout.LayoutParams contentViewParams = (RelativeLayout.LayoutParams) content_bg_layout.getLayoutParams();
                 // The extra 20dp matches the 10dp left and right padding set on content_bg_layout.
@@ -451,7 +447,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
      * detailId; any other position updates that row's count.
      */
     private void clickZanAction(final String id, final int position, final ImageView praise_img) {
-        String requestUrl = "";
+        String requestUrl;
         if (id.equals("-1")) {
             requestUrl = ConfigureUtils.getUrl(api_data, "tuwenol_interact") + "&type=ding&topic_id=" + detailId;
         } else {
@@ -597,18 +593,14 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
                 case STATE_PLAY:
                     // Video is paused before audio starts, so both never play at once.
                     videoPlayer.onPause();
-                    String url = msg.obj + "";
-                    int position = msg.arg1;
-                    playRecord(url, position);
+                    playRecord(msg.obj + "", msg.arg1);
                     break;
                 case STATE_PLAYING:
                     videoPlayer.onPause();
                     if (player != null) {
                         player.start();
                     } else {
-                        String url1 = msg.obj + "";
-                        int position1 = msg.arg1;
-                        playRecord(url1, position1);
+                        playRecord(msg.obj + "", msg.arg1);
                     }
                     break;
                 case STATE_PAUSE:
@@ -733,8 +725,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
             return "";
         }
         String detailDate = "";
-        SimpleDateFormat sdf = null;
-        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date curDate = new Date(System.currentTimeMillis());
             Date publishDate = new Date(Long.parseLong(publish_time) * 1000);
@@ -744,8 +735,7 @@ public class ModSpotStyle10DetailLiveAdapter extends BaseSimpleRecycleAdapter<RV
             if (TextUtils.equals(sdf.format(curDate), detailDate)) {
                 detailDate = ResourceUtils.getString(R.string.spot6_detail1_live_today_tv);
             } else {
-                SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd");
-                detailDate = sdf1.format(publishDate);
+                detailDate = new SimpleDateFormat("MM-dd").format(publishDate);
             }
         } catch (Exception e) {
 
