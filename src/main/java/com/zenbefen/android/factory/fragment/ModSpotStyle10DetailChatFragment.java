@@ -328,28 +328,28 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
     }
 
     @Override
-    public void onLoadMore(RecyclerListener mListener, boolean isLoadMore) {
+    public void onLoadMore(RecyclerListener mListener, boolean isRefresh) {
         if(newSpotChatOrder){
-            positiveOrder(isLoadMore);
+            positiveOrder(isRefresh);
         }else {
-            invertedOrder(isLoadMore);
+            invertedOrder(isRefresh);
         }
     }
 
     /**
      *  正序拉取数据
      */
-    private void positiveOrder(boolean isLoadMore) {
+    private void positiveOrder(boolean isRefresh) {
         int adapterItemCount;
-        if (isLoadMore) {
-            // With isLoadMore true the list restarts from offset 0, or, during a poll, fetches
+        if (isRefresh) {
+            // With isRefresh true the list restarts from offset 0, or, during a poll, fetches
             // only comments newer than firstNewId.
             adapterItemCount = 0;
         } else {
             adapterItemCount = spot6ChatDetailAdapter.getAdapterItemCount();
         }
         String url = ConfigureUtils.getUrl(api_data,"comment")+ "&topic_id=" + id_2;
-        if(isLoadMore){
+        if(isRefresh){
             if(!Util.isEmpty(firstNewId)){
                 if(isRoll){
                     url += "&last_comment_id="+firstNewId;
@@ -373,8 +373,8 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                 try {
                     mSpot6_detail_chat_rv.stopRefresh();
                     if (ValidateHelper.isValidData(mContext, result, false)) {
-                        if (!isLoadMore) {
-                            // Only requests made with isLoadMore false are cached, keyed by their
+                        if (!isRefresh) {
+                            // Only requests made with isRefresh false are cached, keyed by their
                             // full URL.
                             Util.save(fdb, DBListBean.class, result, finalUrl);
                         }
@@ -392,7 +392,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     scrollToPosition();
                                 }
                             }else {
-                                if (isLoadMore) {
+                                if (isRefresh) {
                                     // A reset request replaces the adapter contents instead of
                                     // appending to them.
                                     spot6ChatDetailAdapter.clearData();
