@@ -39,7 +39,6 @@ import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -410,7 +409,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     Message message = new Message();
                                     message.what = MSG_DANMU;
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("danmu",(Serializable) spot6ChatMessageList.get(i));
+                                    bundle.putSerializable("danmu",spot6ChatMessageList.get(i));
                                     message.setData(bundle);
                                     // Comments are released one by one, 2 s apart. A batch of 3
                                     // posts at 2 s, 4 s and 6 s. onPause drops any that are still
@@ -499,7 +498,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     Message message = new Message();
                                     message.what = MSG_DANMU;
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("danmu",(Serializable) spot6ChatMessageList.get(i));
+                                    bundle.putSerializable("danmu",spot6ChatMessageList.get(i));
                                     message.setData(bundle);
                                     handler.sendMessageDelayed(message,(i+1)*2000);
                                 }
