@@ -113,12 +113,12 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
      * request.
      */
     public static final ModSpotStyle10DetailChatFragment newInstance(String sign, String id_2) {
-        ModSpotStyle10DetailChatFragment spot6DetailLiveFragment = new ModSpotStyle10DetailChatFragment();
+        ModSpotStyle10DetailChatFragment chatFragment = new ModSpotStyle10DetailChatFragment();
         Bundle bundle = new Bundle();
         bundle.putString("sign", sign);
         bundle.putString("id", id_2);
-        spot6DetailLiveFragment.setArguments(bundle);
-        return spot6DetailLiveFragment;
+        chatFragment.setArguments(bundle);
+        return chatFragment;
     }
 
     /**
