@@ -1342,8 +1342,8 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                     LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
                         @Override
                         public void onLoginSuccess(Context context) {
-                            spotStyle6Detail1LiveFragment.getSpot6_detail1_chat_lv().getAdapter().notifyDataSetChanged();
-                            spotStyle6Detail1ChatFragment.getSpot6_detail1_live_lv().getAdapter().notifyDataSetChanged();
+                            spotStyle6Detail1LiveFragment.getSpot6_detail1_live_lv().getAdapter().notifyDataSetChanged();
+                            spotStyle6Detail1ChatFragment.getSpot6_detail1_chat_lv().getAdapter().notifyDataSetChanged();
                         }
                     });
                     return;

@@ -132,7 +132,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
         this.setOnReplyClickListener = setOnReplyClickListener;
     }
 
-    public RecyclerViewLayout getSpot6_detail1_live_lv() {
+    public RecyclerViewLayout getSpot6_detail1_chat_lv() {
         return mSpot6_detail_chat_rv;
     }
 

@@ -229,7 +229,7 @@ public class ModSpotStyle10DetailLiveFragment extends BaseFragment implements Re
 
     }
 
-    public RecyclerViewLayout getSpot6_detail1_chat_lv(){
+    public RecyclerViewLayout getSpot6_detail1_live_lv(){
         return mSpot6_detail1_live_rv;
     }
 

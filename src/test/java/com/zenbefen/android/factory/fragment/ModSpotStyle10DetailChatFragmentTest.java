@@ -54,7 +54,7 @@ public class ModSpotStyle10DetailChatFragmentTest {
     }
 
     private BaseSimpleRecycleAdapter adapter() {
-        return chat.getSpot6_detail1_live_lv().getAdapter();
+        return chat.getSpot6_detail1_chat_lv().getAdapter();
     }
 
     @SuppressWarnings("unchecked")
@@ -64,7 +64,7 @@ public class ModSpotStyle10DetailChatFragmentTest {
 
     @SuppressWarnings("unchecked")
     private View row(int position) throws Exception {
-        RVBaseViewHolder holder = (RVBaseViewHolder) adapter().createViewHolder(chat.getSpot6_detail1_live_lv().getRecyclerview(), 0);
+        RVBaseViewHolder holder = (RVBaseViewHolder) adapter().createViewHolder(chat.getSpot6_detail1_chat_lv().getRecyclerview(), 0);
         adapter().bindViewHolder(holder, position);
         room.idle(200);
         return holder.itemView;
@@ -100,7 +100,7 @@ public class ModSpotStyle10DetailChatFragmentTest {
 
         // Pulled down: the older comments come on top.
         long oldest = id(items().get(0));
-        chat.onLoadMore(chat.getSpot6_detail1_live_lv(), true);
+        chat.onLoadMore(chat.getSpot6_detail1_chat_lv(), true);
         ApiStandIn.waitFor(() -> items().size() > 21);
         assertTrue(id(items().get(0)) < oldest);
     }
@@ -110,7 +110,7 @@ public class ModSpotStyle10DetailChatFragmentTest {
         ApiStandIn.useDeadHost();
         room = SpotRoom.open("201");
         chat = (ModSpotStyle10DetailChatFragment) room.activity().getSupportFragmentManager().getFragments().get(1);
-        chat.getSpot6_detail1_live_lv().getRecyclerview().smoothScrollBy(0, 100);
+        chat.getSpot6_detail1_chat_lv().getRecyclerview().smoothScrollBy(0, 100);
         room.idle(300);
         assertEquals(View.GONE, room.view(R.id.spot6_detail1_chat_news_sign).getVisibility());
     }
@@ -129,7 +129,7 @@ public class ModSpotStyle10DetailChatFragmentTest {
         // The list is at its top: no badge.
         assertEquals(View.GONE, room.view(R.id.spot6_detail1_chat_news_sign).getVisibility());
 
-        chat.onLoadMore(chat.getSpot6_detail1_live_lv(), false);
+        chat.onLoadMore(chat.getSpot6_detail1_chat_lv(), false);
         ApiStandIn.waitFor(() -> items().size() > 21);
     }
 

@@ -56,13 +56,13 @@ public class ModSpotStyle10DetailLiveFragmentTest {
     }
 
     private BaseSimpleRecycleAdapter adapter() {
-        return live.getSpot6_detail1_chat_lv().getAdapter();
+        return live.getSpot6_detail1_live_lv().getAdapter();
     }
 
     /** The row of the item, bound and laid out as the list does. */
     @SuppressWarnings("unchecked")
     private View row(int position) throws Exception {
-        RVBaseViewHolder holder = (RVBaseViewHolder) adapter().createViewHolder(live.getSpot6_detail1_chat_lv().getRecyclerview(), 0);
+        RVBaseViewHolder holder = (RVBaseViewHolder) adapter().createViewHolder(live.getSpot6_detail1_live_lv().getRecyclerview(), 0);
         adapter().bindViewHolder(holder, position);
         room.idle(300);
         View view = holder.itemView;
@@ -82,9 +82,9 @@ public class ModSpotStyle10DetailLiveFragmentTest {
 
     @Test
     public void pagesTheThreadAndHeadsEachDayOnce() throws Exception {
-        live.onLoadMore(live.getSpot6_detail1_chat_lv(), false);
+        live.onLoadMore(live.getSpot6_detail1_live_lv(), false);
         ApiStandIn.waitFor(() -> adapter().getAdapterItemCount() == 22);
-        live.onLoadMore(live.getSpot6_detail1_chat_lv(), false);
+        live.onLoadMore(live.getSpot6_detail1_live_lv(), false);
         ApiStandIn.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(22, adapter().getAdapterItemCount());
 
