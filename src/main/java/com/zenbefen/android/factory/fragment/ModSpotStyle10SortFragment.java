@@ -153,7 +153,7 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
             String data = itemBean.getData();
             if (!Util.isEmpty(data)){
                 ArrayList<SpotBean> jsonSlideBeanList = SpotJsonUtil.getSpotList(data);
-                creatSlideData(jsonSlideBeanList);
+                createSlideData(jsonSlideBeanList);
             }
         }
 
@@ -162,7 +162,7 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
             public void successResponse(String response) {
                 Util.save(fdb, DBDetailBean.class, response, slideUrl);
                 ArrayList<SpotBean> jsonSlideBeanList = SpotJsonUtil.getSpotList(response);
-                creatSlideData(jsonSlideBeanList);
+                createSlideData(jsonSlideBeanList);
                 // The list request is chained after the slider request and runs on both success
                 // and error. The list therefore always loads after the slider settles, whatever
                 // the slider outcome.
@@ -179,7 +179,7 @@ public class ModSpotStyle10SortFragment extends BaseSimpleFragment implements Re
     /**
      * 轮播数据
      */
-    private void creatSlideData(final ArrayList<SpotBean> jsonSlideBeanList) {
+    private void createSlideData(final ArrayList<SpotBean> jsonSlideBeanList) {
         // A null or empty list hides the slider area and leaves any slider view already shown
         // inside it.
         if (jsonSlideBeanList != null && jsonSlideBeanList.size() > 0) {
