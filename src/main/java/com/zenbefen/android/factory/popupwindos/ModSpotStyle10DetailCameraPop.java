@@ -33,7 +33,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
     private final ModSpotStyle10DetailCameraAdapter spotStyle6Detail1CameraAdapter;
     private Animation mAnimation;
 
-    public ModSpotStyle10DetailCameraPop(Context context, String livingyType, ArrayList<SpotLiveInfo> cameraList, int initSelection, int seze) {
+    public ModSpotStyle10DetailCameraPop(Context context, String sign, ArrayList<SpotLiveInfo> cameraList, int initSelection, int bgColor) {
         super(context);
         this.mContext = context;
         // Item size follows screen width: with Variable.WIDTH 1080, itemWidth is 226 and
@@ -42,7 +42,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
         int itemHeight = (int) (itemWidth * 0.56);
 
         relativeLayout = new RelativeLayout(context);
-        relativeLayout.setBackgroundDrawable(ShapeUtil.getDrawable(Util.dip2px(4), seze));
+        relativeLayout.setBackgroundDrawable(ShapeUtil.getDrawable(Util.dip2px(4), bgColor));
         relativeLayout.setPadding(Util.dip2px(6), Util.dip2px(6), Util.dip2px(6), Util.dip2px(6));
 
         RecyclerView recyclerView = new RecyclerView(context);
@@ -67,7 +67,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
         recyclerView.addItemDecoration(itemDecorationHoriz);
 
 
-        spotStyle6Detail1CameraAdapter = new ModSpotStyle10DetailCameraAdapter(context, livingyType, cameraList);
+        spotStyle6Detail1CameraAdapter = new ModSpotStyle10DetailCameraAdapter(context, sign, cameraList);
         recyclerView.setAdapter(spotStyle6Detail1CameraAdapter);
         spotStyle6Detail1CameraAdapter.setSelectedItem(initSelection);
         relativeLayout.addView(recyclerView);
