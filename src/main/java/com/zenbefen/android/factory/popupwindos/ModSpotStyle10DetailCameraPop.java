@@ -75,16 +75,16 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
 
         // The extra 16dp covers the 6dp padding on both sides plus 4dp more.
         int width = itemWidth + Util.dip2px(16);
-        int height = 0;
+        int rows = 0;
         // Show at most three items
         if (cameraList.size() <= 3) {
-            height = cameraList.size();
+            rows = cameraList.size();
         } else {
-            height = 3;
+            rows = 3;
         }
         // Each row adds 8dp to the item height, plus 8dp overall. For three 126px rows with 8dp
         // equal to 8px, that is 3 * 134 + 8 = 410. An empty list leaves only the 8dp.
-        height = (itemHeight + Util.dip2px(8)) * height + Util.dip2px(8);
+        int height = (itemHeight + Util.dip2px(8)) * rows + Util.dip2px(8);
 
         // A non-null background lets outside touches dismiss the popup, because older platform
         // versions ignore them on a PopupWindow without one.
