@@ -411,11 +411,11 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         mSpot6_detail1_zan_num.setBackgroundDrawable(drawable1);
         mSpot6_detail1_comment_view.setBackgroundColor(newSpotCommentBgColor);
 
-        intVideoConfig();
+        initVideoConfig();
         setPagerView();
     }
 
-    private void intVideoConfig() {
+    private void initVideoConfig() {
         mSharedPreferenceService.put("giftopen", open_gift_state);
         videoPlayer = VideoPlayer.getVideoPlayerPro(mActivity, 11);
         videoPlayer.setModule_sign(sign);
@@ -1050,7 +1050,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 showReport();
                 break;
             case 1:
-                showCommnet();
+                showComment();
                 break;
         }
     }
@@ -1063,24 +1063,24 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
             mSpot6_detail1_comment_tv.setText(footer1);
             // On the report footer, the gift entry needs both comments and rewards enabled.
             if (openComment && openGift) {//开启打赏
-                showBottonGift();
+                showBottomGift();
             } else {//隐藏打赏
-                hideBottonGift();
+                hideBottomGift();
             }
         } else {
-            showCommnet();
+            showComment();
         }
     }
 
-    private void showCommnet() {
+    private void showComment() {
         if (openComment) {//根据是否开启评论，是否开启评论按钮，是否显示礼物盒按钮
             Util.setVisibility(mSpot6_detail1_comment_view, View.VISIBLE);
             Util.setVisibility(mSpot6_detail1_heart_layout, View.VISIBLE);
             mSpot6_detail1_comment_tv.setText(footer2);
             if (openGift) {//开启打赏
-                showBottonGift();
+                showBottomGift();
             } else {//隐藏打赏
-                hideBottonGift();
+                hideBottomGift();
             }
         } else {
             mSpot6_detail1_viewpager.setPadding(0, 0, 0, 0);
@@ -1091,7 +1091,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
     }
 
-    private void showBottonGift() {
+    private void showBottomGift() {
         videoPlayer.showGift();
         Util.setVisibility(mSpot6_detail1_gift_action, View.VISIBLE);
         if (open_gift_state) {
@@ -1105,7 +1105,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     }
 
-    private void hideBottonGift() {
+    private void hideBottomGift() {
         videoPlayer.hideGift();
         Util.setVisibility(mSpot6_detail1_gift_action, View.GONE);
         Util.setVisibility(spot6_detail1_gift_anim, View.GONE);
@@ -1603,7 +1603,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                         copywriting = copywriting + "，" + copywriting_credit;
                     }
                     CustomToast.showToast(mContext, copywriting, 102);
-                    commentSucessUploadStatitic();
+                    commentSuccessUploadStatistic();
                     // Result code 111 reports to the caller that a comment was posted.
                     setResult(111);
                 }
@@ -1621,7 +1621,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }, map);
     }
 
-    private void commentSucessUploadStatitic() {
+    private void commentSuccessUploadStatistic() {
         if (statisticsShareBean == null) {
             return;
         }
