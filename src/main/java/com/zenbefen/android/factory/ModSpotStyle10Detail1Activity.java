@@ -422,9 +422,9 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         // The player is sized to the same 16:9 box as the cover image, so switching between video
         // and image keeps the layout in place.
         videoPlayer.setVideoLayoutBaseData(sign, module_data, 16, 9, Variable.WIDTH - Util.dip2px(16)).setOnVideoPlayListener(this);
-        int widths = Variable.WIDTH - Util.dip2px(16);
-        int heiths = widths * 9 / 16;
-        videoPlayer.setFixSize(widths, heiths);
+        int videoWidth = Variable.WIDTH - Util.dip2px(16);
+        int videoHeight = videoWidth * 9 / 16;
+        videoPlayer.setFixSize(videoWidth, videoHeight);
         videoPlayer.onOrientationPortrait();
         mSpot6_detail1_video_container.addView(videoPlayer);
         danmakuUtil = videoPlayer.getDanmakuUtil();
@@ -1656,10 +1656,10 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                     // count is animated, capped at 20 hearts, one every 200 ms. Example: local 5
                     // and server 30 give 25, capped to 20, so Heart_Add messages fire at 200 ms
                     // through 4000 ms.
-                    int _nums = heartNumber - xin_num_sync;
-                    if (_nums > 0) {
-                        _nums = _nums > 20 ? 20 : _nums;
-                        for (int i = 0; i < _nums; i++) {
+                    int newHearts = heartNumber - xin_num_sync;
+                    if (newHearts > 0) {
+                        newHearts = newHearts > 20 ? 20 : newHearts;
+                        for (int i = 0; i < newHearts; i++) {
                             handler.sendEmptyMessageDelayed(Heart_Add, 200 * (i + 1));
                         }
                         // The baseline and the local count both jump to the server total, so
@@ -1674,17 +1674,17 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
     }
 
     private String getTransformNum(int num) {
-        String numReult = "";
+        String numResult = "";
         // Values of 10000 and up are shown in units of ten thousand with one decimal and a "w"
         // suffix; 12345 becomes 1.2345 before rounding. Negative values show "0".
         if (num >= 10000) {
-            numReult = ConvertUtils.round((float) ((1.0 * num) / 10000), 1) + "w";
+            numResult = ConvertUtils.round((float) ((1.0 * num) / 10000), 1) + "w";
         } else if (num >= 0) {
-            numReult = num + "";
+            numResult = num + "";
         } else {
-            numReult = "0";
+            numResult = "0";
         }
-        return numReult;
+        return numResult;
     }
 
     private List<SpotLiveGiftBean> giftListBeans;
