@@ -525,7 +525,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 indicator.setLineWidth(Util.dip2px(32));
                 indicator.setLineHeight(Util.dip2px(2));
                 indicator.setRoundRadius(1f);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
         });
@@ -1800,30 +1800,30 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         if (spot4LiveMessageBean == null) {
             return;
         }
-        danmusendcolor = -1;
-        // nextInt(5) returns 0 to 4. Cases 0 and 1 both pick white (-1), so white comes up 2 times
-        // in 5. Red, yellow and blue, as ARGB ints, come up 1 in 5 each.
+        danmusendcolor = Color.WHITE;
+        // nextInt(5) returns 0 to 4. Cases 0 and 1 both pick white, so white comes up 2 times in
+        // 5. Red, yellow and blue come up 1 in 5 each.
         switch (randomColor.nextInt(5)) {
             case 0:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
             case 1:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
             case 2:
-                danmusendcolor = -65536;
+                danmusendcolor = Color.RED;
                 break;
             case 3:
-                danmusendcolor = -256;
+                danmusendcolor = Color.YELLOW;
                 break;
             case 4:
-                danmusendcolor = -16776961;
+                danmusendcolor = Color.BLUE;
                 break;
             case 5:
-                danmusendcolor = -16711936;
+                danmusendcolor = Color.GREEN;
                 break;
             default:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
         }
         danmakuUtil.addDanmaku(spot4LiveMessageBean.getContent(), 1, Util.toDip(5), false, true, danmakuUtil.getCurrentPosition(), 16, danmusendcolor);
