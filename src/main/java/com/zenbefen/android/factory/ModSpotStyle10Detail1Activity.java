@@ -375,7 +375,6 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         mSpot6_detail1_comment_tv = findViewById(R.id.spot6_detail1_comment_tv);
         mSpot6_detail1_comment_header = findViewById(R.id.spot6_detail1_comment_header);
         mSpot6_detail1_comment_send = findViewById(R.id.spot6_detail1_comment_send);
-        mSpot6_detail1_comment_send = findViewById(R.id.spot6_detail1_comment_send);
         mSpot6_detail1_heart_layout = findViewById(R.id.spot6_detail1_heart_layout);
         spot6_detail1_gift_anim = findViewById(R.id.spot10_detail1_gift_anim);
         view_gift_anim_b = findViewById(R.id.view_gift_anim_b);
