@@ -675,7 +675,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     private void sharePage(boolean isFullScreen) {
         if (spotBean != null && (spotBean.getShare_url() != null || spotBean.getContent_url() != null)) {
-            String share_url = "";
+            String share_url;
             String cut_url = "?_hgOutLink=tuwenol/tuwenol&id=" + topic_id;
             // A non-empty content URL takes priority over share_url.
             if (!TextUtils.isEmpty(spotBean.getContent_url())) {
@@ -1673,7 +1673,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
     }
 
     private String getTransformNum(int num) {
-        String numResult = "";
+        String numResult;
         // Values of 10000 and up are shown in units of ten thousand with one decimal and a "w"
         // suffix; 12345 becomes 1.2345 before rounding. Negative values show "0".
         if (num >= 10000) {

@@ -96,7 +96,7 @@ public class ModSpotStyle10Adapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
         spot10_item_img.setLayoutParams(spot10_item_img_params);
         Util.setText(spot10_item_title, itemBean.getTitle());
         int clickCount = ConvertUtils.toInt(itemBean.getClickCount());
-        String schePersonNum = "";
+        String schePersonNum;
         // Counts above 10000 are shown in units of 万 with one decimal. For example, 25300 becomes
         // 2.53 before rounding. Exactly 10000 prints as "10000", and a negative count prints as
         // "0".

@@ -65,7 +65,7 @@ public class ModSpotStyle10DetailLivePicGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
             // Inflated without a parent. The image view's parent must be a RelativeLayout, or the

@@ -75,7 +75,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
 
         // The extra 16dp covers the 6dp padding on both sides plus 4dp more.
         int width = itemWidth + Util.dip2px(16);
-        int rows = 0;
+        int rows;
         // Show at most three items
         if (cameraList.size() <= 3) {
             rows = cameraList.size();
