@@ -375,7 +375,6 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         mSpot6_detail1_comment_tv = findViewById(R.id.spot6_detail1_comment_tv);
         mSpot6_detail1_comment_header = findViewById(R.id.spot6_detail1_comment_header);
         mSpot6_detail1_comment_send = findViewById(R.id.spot6_detail1_comment_send);
-        mSpot6_detail1_comment_send = findViewById(R.id.spot6_detail1_comment_send);
         mSpot6_detail1_heart_layout = findViewById(R.id.spot6_detail1_heart_layout);
         spot6_detail1_gift_anim = findViewById(R.id.spot10_detail1_gift_anim);
         view_gift_anim_b = findViewById(R.id.view_gift_anim_b);
@@ -411,20 +410,20 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         mSpot6_detail1_zan_num.setBackgroundDrawable(drawable1);
         mSpot6_detail1_comment_view.setBackgroundColor(newSpotCommentBgColor);
 
-        intVideoConfig();
+        initVideoConfig();
         setPagerView();
     }
 
-    private void intVideoConfig() {
+    private void initVideoConfig() {
         mSharedPreferenceService.put("giftopen", open_gift_state);
         videoPlayer = VideoPlayer.getVideoPlayerPro(mActivity, 11);
         videoPlayer.setModule_sign(sign);
         // The player is sized to the same 16:9 box as the cover image, so switching between video
         // and image keeps the layout in place.
         videoPlayer.setVideoLayoutBaseData(sign, module_data, 16, 9, Variable.WIDTH - Util.dip2px(16)).setOnVideoPlayListener(this);
-        int widths = Variable.WIDTH - Util.dip2px(16);
-        int heiths = widths * 9 / 16;
-        videoPlayer.setFixSize(widths, heiths);
+        int videoWidth = Variable.WIDTH - Util.dip2px(16);
+        int videoHeight = videoWidth * 9 / 16;
+        videoPlayer.setFixSize(videoWidth, videoHeight);
         videoPlayer.onOrientationPortrait();
         mSpot6_detail1_video_container.addView(videoPlayer);
         danmakuUtil = videoPlayer.getDanmakuUtil();
@@ -525,7 +524,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 indicator.setLineWidth(Util.dip2px(32));
                 indicator.setLineHeight(Util.dip2px(2));
                 indicator.setRoundRadius(1f);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
         });
@@ -676,7 +675,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     private void sharePage(boolean isFullScreen) {
         if (spotBean != null && (spotBean.getShare_url() != null || spotBean.getContent_url() != null)) {
-            String share_url = "";
+            String share_url;
             String cut_url = "?_hgOutLink=tuwenol/tuwenol&id=" + topic_id;
             // A non-empty content URL takes priority over share_url.
             if (!TextUtils.isEmpty(spotBean.getContent_url())) {
@@ -1050,7 +1049,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                 showReport();
                 break;
             case 1:
-                showCommnet();
+                showComment();
                 break;
         }
     }
@@ -1063,24 +1062,24 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
             mSpot6_detail1_comment_tv.setText(footer1);
             // On the report footer, the gift entry needs both comments and rewards enabled.
             if (openComment && openGift) {//开启打赏
-                showBottonGift();
+                showBottomGift();
             } else {//隐藏打赏
-                hideBottonGift();
+                hideBottomGift();
             }
         } else {
-            showCommnet();
+            showComment();
         }
     }
 
-    private void showCommnet() {
+    private void showComment() {
         if (openComment) {//根据是否开启评论，是否开启评论按钮，是否显示礼物盒按钮
             Util.setVisibility(mSpot6_detail1_comment_view, View.VISIBLE);
             Util.setVisibility(mSpot6_detail1_heart_layout, View.VISIBLE);
             mSpot6_detail1_comment_tv.setText(footer2);
             if (openGift) {//开启打赏
-                showBottonGift();
+                showBottomGift();
             } else {//隐藏打赏
-                hideBottonGift();
+                hideBottomGift();
             }
         } else {
             mSpot6_detail1_viewpager.setPadding(0, 0, 0, 0);
@@ -1091,7 +1090,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }
     }
 
-    private void showBottonGift() {
+    private void showBottomGift() {
         videoPlayer.showGift();
         Util.setVisibility(mSpot6_detail1_gift_action, View.VISIBLE);
         if (open_gift_state) {
@@ -1105,7 +1104,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
 
     }
 
-    private void hideBottonGift() {
+    private void hideBottomGift() {
         videoPlayer.hideGift();
         Util.setVisibility(mSpot6_detail1_gift_action, View.GONE);
         Util.setVisibility(spot6_detail1_gift_anim, View.GONE);
@@ -1342,8 +1341,8 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                     LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
                         @Override
                         public void onLoginSuccess(Context context) {
-                            spotStyle6Detail1LiveFragment.getSpot6_detail1_chat_lv().getAdapter().notifyDataSetChanged();
-                            spotStyle6Detail1ChatFragment.getSpot6_detail1_live_lv().getAdapter().notifyDataSetChanged();
+                            spotStyle6Detail1LiveFragment.getSpot6_detail1_live_lv().getAdapter().notifyDataSetChanged();
+                            spotStyle6Detail1ChatFragment.getSpot6_detail1_chat_lv().getAdapter().notifyDataSetChanged();
                         }
                     });
                     return;
@@ -1448,7 +1447,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         });
         spotStyle6Detail1ChatFragment.setOnReplyClickListener(new ModSpotStyle10DetailChatFragment.SetOnReplyClickListener() {
             @Override
-            public void onReplyClickLsitener(Spot4LiveMessageBean liveBean) {
+            public void onReplyClickListener(Spot4LiveMessageBean liveBean) {
                 if (Util.isEmpty(Variable.SETTING_USER_TOKEN)) {
                     CustomToast.showToast(mContext, R.string.spot_live_login, 100);
                     LoginUtil.getInstance(mContext).goLogin(sign, null);
@@ -1603,7 +1602,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                         copywriting = copywriting + "，" + copywriting_credit;
                     }
                     CustomToast.showToast(mContext, copywriting, 102);
-                    commentSucessUploadStatitic();
+                    commentSuccessUploadStatistic();
                     // Result code 111 reports to the caller that a comment was posted.
                     setResult(111);
                 }
@@ -1621,7 +1620,7 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         }, map);
     }
 
-    private void commentSucessUploadStatitic() {
+    private void commentSuccessUploadStatistic() {
         if (statisticsShareBean == null) {
             return;
         }
@@ -1656,10 +1655,10 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
                     // count is animated, capped at 20 hearts, one every 200 ms. Example: local 5
                     // and server 30 give 25, capped to 20, so Heart_Add messages fire at 200 ms
                     // through 4000 ms.
-                    int _nums = heartNumber - xin_num_sync;
-                    if (_nums > 0) {
-                        _nums = _nums > 20 ? 20 : _nums;
-                        for (int i = 0; i < _nums; i++) {
+                    int newHearts = heartNumber - xin_num_sync;
+                    if (newHearts > 0) {
+                        newHearts = newHearts > 20 ? 20 : newHearts;
+                        for (int i = 0; i < newHearts; i++) {
                             handler.sendEmptyMessageDelayed(Heart_Add, 200 * (i + 1));
                         }
                         // The baseline and the local count both jump to the server total, so
@@ -1674,17 +1673,17 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
     }
 
     private String getTransformNum(int num) {
-        String numReult = "";
+        String numResult;
         // Values of 10000 and up are shown in units of ten thousand with one decimal and a "w"
         // suffix; 12345 becomes 1.2345 before rounding. Negative values show "0".
         if (num >= 10000) {
-            numReult = ConvertUtils.round((float) ((1.0 * num) / 10000), 1) + "w";
+            numResult = ConvertUtils.round((float) ((1.0 * num) / 10000), 1) + "w";
         } else if (num >= 0) {
-            numReult = num + "";
+            numResult = num + "";
         } else {
-            numReult = "0";
+            numResult = "0";
         }
-        return numReult;
+        return numResult;
     }
 
     private List<SpotLiveGiftBean> giftListBeans;
@@ -1800,30 +1799,30 @@ public class ModSpotStyle10Detail1Activity extends BaseSimpleActivity implements
         if (spot4LiveMessageBean == null) {
             return;
         }
-        danmusendcolor = -1;
-        // nextInt(5) returns 0 to 4. Cases 0 and 1 both pick white (-1), so white comes up 2 times
-        // in 5. Red, yellow and blue, as ARGB ints, come up 1 in 5 each.
+        danmusendcolor = Color.WHITE;
+        // nextInt(5) returns 0 to 4. Cases 0 and 1 both pick white, so white comes up 2 times in
+        // 5. Red, yellow and blue come up 1 in 5 each.
         switch (randomColor.nextInt(5)) {
             case 0:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
             case 1:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
             case 2:
-                danmusendcolor = -65536;
+                danmusendcolor = Color.RED;
                 break;
             case 3:
-                danmusendcolor = -256;
+                danmusendcolor = Color.YELLOW;
                 break;
             case 4:
-                danmusendcolor = -16776961;
+                danmusendcolor = Color.BLUE;
                 break;
             case 5:
-                danmusendcolor = -16711936;
+                danmusendcolor = Color.GREEN;
                 break;
             default:
-                danmusendcolor = -1;
+                danmusendcolor = Color.WHITE;
                 break;
         }
         danmakuUtil.addDanmaku(spot4LiveMessageBean.getContent(), 1, Util.toDip(5), false, true, danmakuUtil.getCurrentPosition(), 16, danmusendcolor);

@@ -39,7 +39,6 @@ import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -114,26 +113,26 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
      * request.
      */
     public static final ModSpotStyle10DetailChatFragment newInstance(String sign, String id_2) {
-        ModSpotStyle10DetailChatFragment spot6DetailLiveFragment = new ModSpotStyle10DetailChatFragment();
+        ModSpotStyle10DetailChatFragment chatFragment = new ModSpotStyle10DetailChatFragment();
         Bundle bundle = new Bundle();
         bundle.putString("sign", sign);
         bundle.putString("id", id_2);
-        spot6DetailLiveFragment.setArguments(bundle);
-        return spot6DetailLiveFragment;
+        chatFragment.setArguments(bundle);
+        return chatFragment;
     }
 
     /**
      * 点击评论接口
      */
     public interface SetOnReplyClickListener{
-        public void onReplyClickLsitener(Spot4LiveMessageBean messageBean);
+        public void onReplyClickListener(Spot4LiveMessageBean messageBean);
     }
     SetOnReplyClickListener  setOnReplyClickListener;
     public void setOnReplyClickListener(SetOnReplyClickListener  setOnReplyClickListener){
         this.setOnReplyClickListener = setOnReplyClickListener;
     }
 
-    public RecyclerViewLayout getSpot6_detail1_live_lv() {
+    public RecyclerViewLayout getSpot6_detail1_chat_lv() {
         return mSpot6_detail_chat_rv;
     }
 
@@ -271,10 +270,10 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
         });
         spot6ChatDetailAdapter.setOnReplyClickListener(new ModSpotStyle10DetailChatAdapter.SetOnReplyClickListener() {
             @Override
-            public void onReplyClickLsitener(Spot4LiveMessageBean messageBean) {
+            public void onReplyClickListener(Spot4LiveMessageBean messageBean) {
                 // The outer listener is called without a null check, so it must be set before a
                 // reply click can arrive.
-                setOnReplyClickListener.onReplyClickLsitener(messageBean);
+                setOnReplyClickListener.onReplyClickListener(messageBean);
             }
         });
 
@@ -328,28 +327,28 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
     }
 
     @Override
-    public void onLoadMore(RecyclerListener mListener, boolean isLoadMore) {
+    public void onLoadMore(RecyclerListener mListener, boolean isRefresh) {
         if(newSpotChatOrder){
-            positiveOrder(isLoadMore);
+            positiveOrder(isRefresh);
         }else {
-            invertedOrder(isLoadMore);
+            invertedOrder(isRefresh);
         }
     }
 
     /**
      *  正序拉取数据
      */
-    private void positiveOrder(boolean isLoadMore) {
+    private void positiveOrder(boolean isRefresh) {
         int adapterItemCount;
-        if (isLoadMore) {
-            // With isLoadMore true the list restarts from offset 0, or, during a poll, fetches
+        if (isRefresh) {
+            // With isRefresh true the list restarts from offset 0, or, during a poll, fetches
             // only comments newer than firstNewId.
             adapterItemCount = 0;
         } else {
             adapterItemCount = spot6ChatDetailAdapter.getAdapterItemCount();
         }
         String url = ConfigureUtils.getUrl(api_data,"comment")+ "&topic_id=" + id_2;
-        if(isLoadMore){
+        if(isRefresh){
             if(!Util.isEmpty(firstNewId)){
                 if(isRoll){
                     url += "&last_comment_id="+firstNewId;
@@ -373,8 +372,8 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                 try {
                     mSpot6_detail_chat_rv.stopRefresh();
                     if (ValidateHelper.isValidData(mContext, result, false)) {
-                        if (!isLoadMore) {
-                            // Only requests made with isLoadMore false are cached, keyed by their
+                        if (!isRefresh) {
+                            // Only requests made with isRefresh false are cached, keyed by their
                             // full URL.
                             Util.save(fdb, DBListBean.class, result, finalUrl);
                         }
@@ -392,7 +391,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     scrollToPosition();
                                 }
                             }else {
-                                if (isLoadMore) {
+                                if (isRefresh) {
                                     // A reset request replaces the adapter contents instead of
                                     // appending to them.
                                     spot6ChatDetailAdapter.clearData();
@@ -410,7 +409,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     Message message = new Message();
                                     message.what = MSG_DANMU;
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("danmu",(Serializable) spot6ChatMessageList.get(i));
+                                    bundle.putSerializable("danmu",spot6ChatMessageList.get(i));
                                     message.setData(bundle);
                                     // Comments are released one by one, 2 s apart. A batch of 3
                                     // posts at 2 s, 4 s and 6 s. onPause drops any that are still
@@ -499,7 +498,7 @@ public class ModSpotStyle10DetailChatFragment extends BaseFragment implements Re
                                     Message message = new Message();
                                     message.what = MSG_DANMU;
                                     Bundle bundle = new Bundle();
-                                    bundle.putSerializable("danmu",(Serializable) spot6ChatMessageList.get(i));
+                                    bundle.putSerializable("danmu",spot6ChatMessageList.get(i));
                                     message.setData(bundle);
                                     handler.sendMessageDelayed(message,(i+1)*2000);
                                 }

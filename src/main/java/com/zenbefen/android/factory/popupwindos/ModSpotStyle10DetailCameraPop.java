@@ -33,7 +33,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
     private final ModSpotStyle10DetailCameraAdapter spotStyle6Detail1CameraAdapter;
     private Animation mAnimation;
 
-    public ModSpotStyle10DetailCameraPop(Context context, String livingyType, ArrayList<SpotLiveInfo> cameraList, int initSelection, int seze) {
+    public ModSpotStyle10DetailCameraPop(Context context, String sign, ArrayList<SpotLiveInfo> cameraList, int initSelection, int bgColor) {
         super(context);
         this.mContext = context;
         // Item size follows screen width: with Variable.WIDTH 1080, itemWidth is 226 and
@@ -42,7 +42,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
         int itemHeight = (int) (itemWidth * 0.56);
 
         relativeLayout = new RelativeLayout(context);
-        relativeLayout.setBackgroundDrawable(ShapeUtil.getDrawable(Util.dip2px(4), seze));
+        relativeLayout.setBackgroundDrawable(ShapeUtil.getDrawable(Util.dip2px(4), bgColor));
         relativeLayout.setPadding(Util.dip2px(6), Util.dip2px(6), Util.dip2px(6), Util.dip2px(6));
 
         RecyclerView recyclerView = new RecyclerView(context);
@@ -67,7 +67,7 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
         recyclerView.addItemDecoration(itemDecorationHoriz);
 
 
-        spotStyle6Detail1CameraAdapter = new ModSpotStyle10DetailCameraAdapter(context, livingyType, cameraList);
+        spotStyle6Detail1CameraAdapter = new ModSpotStyle10DetailCameraAdapter(context, sign, cameraList);
         recyclerView.setAdapter(spotStyle6Detail1CameraAdapter);
         spotStyle6Detail1CameraAdapter.setSelectedItem(initSelection);
         relativeLayout.addView(recyclerView);
@@ -75,16 +75,16 @@ public class ModSpotStyle10DetailCameraPop extends PopupWindow {
 
         // The extra 16dp covers the 6dp padding on both sides plus 4dp more.
         int width = itemWidth + Util.dip2px(16);
-        int height = 0;
+        int rows;
         // Show at most three items
         if (cameraList.size() <= 3) {
-            height = cameraList.size();
+            rows = cameraList.size();
         } else {
-            height = 3;
+            rows = 3;
         }
         // Each row adds 8dp to the item height, plus 8dp overall. For three 126px rows with 8dp
         // equal to 8px, that is 3 * 134 + 8 = 410. An empty list leaves only the 8dp.
-        height = (itemHeight + Util.dip2px(8)) * height + Util.dip2px(8);
+        int height = (itemHeight + Util.dip2px(8)) * rows + Util.dip2px(8);
 
         // A non-null background lets outside touches dismiss the popup, because older platform
         // versions ignore them on a PopupWindow without one.
