@@ -39,8 +39,6 @@ public class SimpleCutDashView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = getMeasuredHeight();
-        int widht = getMeasuredWidth();
     }
 
     @Override
