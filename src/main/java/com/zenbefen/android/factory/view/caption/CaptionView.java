@@ -413,8 +413,6 @@ public class CaptionView extends View {
                     mPreviousPos.y = currentY;
 
                     Point pos = captionObject.getPoint();
-                    int prevX = pos.x;
-                    int prevY = pos.y;
 
                     // The whole step is refused if the new point would leave the limits. Points on
                     // the edge are allowed.

@@ -392,8 +392,6 @@ public class PipView extends View {
 					mPreviousPos.y = newY;
 					
 					Point pos = pipObj.getPoint();
-					int oldX = pos.x;
-					int oldY = pos.y;
 					// A move that would put the point outside the limits is dropped, not clamped.
 					// mPreviousPos has already advanced, so that distance is lost.
 					if( pos.x + diffX >= mCanvasLimits.left 

@@ -376,9 +376,6 @@ public class StickerView extends View {
 
                 final Point point = ob.getPoint();
 
-                final int x = point.x;
-                final int y = point.y;
-
                 // canvas limit
                 if (point.x + dx >= mCanvasLimits.left && point.x + dx <= mCanvasLimits.right &&
                         point.y + dy >= mCanvasLimits.top && point.y + dy <= mCanvasLimits.bottom) {
