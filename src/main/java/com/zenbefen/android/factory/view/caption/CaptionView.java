@@ -511,8 +511,8 @@ public class CaptionView extends View {
     /**
      *  获得用于显示的CaptionObject
      */
-    public CaptionObject getCaptionObject(String text, String font, int fontSize, int color, int background, int x, int y) {
-        return mCaptionUtils.getCaptionObject(text, font, fontSize, color, background, x, y);
+    public CaptionObject getCaptionObject(String path, String textContent, int w, int h, int location, int moveX, int moveY) {
+        return mCaptionUtils.getCaptionObject(path, textContent, w, h, location, moveX, moveY);
     }
 
 

@@ -498,12 +498,12 @@ public class PipView extends View {
 		return pipObjectList;
 	}
 	
-	public PipObject getPipObject(String pipId,String pipPath, boolean supportControl,int centerX, int centerY, int rotation){
-		return this.mPipUtils.getPipObject(pipId, pipPath, supportControl, this, centerX, centerY, rotation);
+	public PipObject getPipObject(String mediaPath,String thumbnailPath, boolean isImage,int StaticPoint, int gapX, int gapY){
+		return this.mPipUtils.getPipObject(mediaPath, thumbnailPath, isImage, this, StaticPoint, gapX, gapY);
 	}
 	
-	public PipObject getPipObject(String pipId,String pipPath, boolean supportControl,int centerX, int centerY, int rotation, int pipWidth, int pipHeight){
-		return this.mPipUtils.getPipObject(pipId, pipPath, supportControl, centerX, centerY, rotation, pipWidth, pipHeight);
+	public PipObject getPipObject(String mediaPath,String thumbnailPath, boolean isImage,int parentWidth, int parentHeight, int StaticPoint, int gapX, int gapY){
+		return this.mPipUtils.getPipObject(mediaPath, thumbnailPath, isImage, parentWidth, parentHeight, StaticPoint, gapX, gapY);
 	}
 	
 	public void setOnPipListener(OnPipListener onPipListener) {

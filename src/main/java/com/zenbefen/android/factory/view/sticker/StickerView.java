@@ -464,12 +464,12 @@ public class StickerView extends View {
         return objectList;
     }
 
-    public StickerObject getStickerObject(String type, int drawableIndex, int color, int frameIndex) {
-        return mStickerUtils.getStickerObject(type, this, drawableIndex, color, frameIndex);
+    public StickerObject getStickerObject(String path, int showPosition, int x, int y) {
+        return mStickerUtils.getStickerObject(path, this, showPosition, x, y);
     }
 
-    public StickerObject getStickerObject(String type, int drawableIndex, int color, int frameIndex, int bgColor, int bgAlpha) {
-        return mStickerUtils.getStickerObject(type, drawableIndex, color, frameIndex, bgColor, bgAlpha);
+    public StickerObject getStickerObject(String path, int w, int h, int showPosition, int x, int y) {
+        return mStickerUtils.getStickerObject(path, w, h, showPosition, x, y);
     }
 
     public void setOnStickerListener(OnStickerListener onStickerListener) {
