@@ -13,7 +13,7 @@ import com.zenbefen.android.factory.modvideoeditpro1.R;
 public class StickerUtils {
 
 	public StickerObject getStickerObject(String path, StickerView stickerView,
-			int showPosition, int width, int height) {
+			int showPosition, int x, int y) {
 		Bitmap delete = BitmapFactory.decodeResource(BaseApplication
 				.getInstance().getResources(),
 				R.drawable.edit_control_cancel);
@@ -26,37 +26,37 @@ public class StickerUtils {
 		// A View reports 0 here before layout.
 		int w = stickerView.getWidth();
 		int h = stickerView.getHeight();
-		// width and height arrive as offsets from the chosen corner and leave as center
-		// coordinates. In a 1080 wide view, RIGHTTOP with width 100 gives x 980. CENTER ignores
+		// x and y arrive as offsets from the chosen corner and leave as center
+		// coordinates. In a 1080 wide view, RIGHTTOP with x 100 gives x 980. CENTER ignores
 		// them, and unknown values behave like LEFTTOP.
 		switch (showPosition) {
 		case LEFTTOP:
 			break;
 		case RIGHTTOP:
-			width = w - width;
+			x = w - x;
 			break;
 		case LEFTBOTTOM:
-			height = h - height;
+			y = h - y;
 			break;
 		case RIGHTBOTTOM:
-			width = w - width;
-			height = h - height;
+			x = w - x;
+			y = h - y;
 			break;
 		case CENTER:
-			width = w / 2;
-			height = h / 2;
+			x = w / 2;
+			y = h / 2;
 			break;
 		default:
 			break;
 		}
-		StickerObject object = new StickerObject(path, w, h, width, height,
+		StickerObject object = new StickerObject(path, w, h, x, y,
 				delete, confirm, rotate);
-		object.setPoint(new Point(width, height));
+		object.setPoint(new Point(x, y));
 		return object;
 	}
 
 	public StickerObject getStickerObject(String path, int w, int h,
-			int showPosition, int width, int height) {
+			int showPosition, int x, int y) {
 		Bitmap delete = BitmapFactory.decodeResource(BaseApplication
 				.getInstance().getResources(),
 				R.drawable.edit_control_cancel);
@@ -72,25 +72,25 @@ public class StickerUtils {
 		case LEFTTOP:
 			break;
 		case RIGHTTOP:
-			width = w - width;
+			x = w - x;
 			break;
 		case LEFTBOTTOM:
-			height = h - height;
+			y = h - y;
 			break;
 		case RIGHTBOTTOM:
-			width = w - width;
-			height = h - height;
+			x = w - x;
+			y = h - y;
 			break;
 		case CENTER:
-			width = w / 2;
-			height = h / 2;
+			x = w / 2;
+			y = h / 2;
 			break;
 		default:
 			break;
 		}
-		StickerObject object = new StickerObject(path, w, h, width, height,
+		StickerObject object = new StickerObject(path, w, h, x, y,
 				delete, confirm, rotate);
-		object.setPoint(new Point(width, height));
+		object.setPoint(new Point(x, y));
 		return object;
 	}
 
