@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.view.sticker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -412,7 +413,7 @@ public class StickerObject {
 		PointF fLeftBottom = getFramePointLeftBottom();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		// White dashes of dip2px(3) with gaps of dip2px(2).
 		DashPathEffect effects = new DashPathEffect(new float[] {
 				Util.dip2px(3), Util.dip2px(2) }, 1);
