@@ -58,6 +58,7 @@ import com.zenbefen.android.factory.view.HogeVerticalSeekBar;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.SimpleImageControlView;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
+import com.zenbefen.android.factory.view.caption.CaptionUtils;
 import com.zenbefen.android.factory.view.caption.CaptionView;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
@@ -728,8 +729,8 @@ public class SimpleEditActivity extends BaseActivity {
 
             @Override
             public boolean canEdit() {
-                // 3 is WATERMARK_POSITION. Editing is allowed only on that tab.
-                return currentBottomPosition == 3;
+                // Editing is allowed only on the watermark tab.
+                return currentBottomPosition == WATERMARK_POSITION;
             }
         });
         imageControlView.setParentParam(watermarkLayout.getMeasuredWidth(), watermarkLayout.getMeasuredHeight());
@@ -751,7 +752,7 @@ public class SimpleEditActivity extends BaseActivity {
         if (captionTransBeanList == null || captionTransBeanList.size() <= 0) return;
         List<CaptionObject> captionObjects = captionView.getCaptionObjectList();
         for (CaptionTransBean bean : captionTransBeanList) {
-            CaptionObject object = captionView.getCaptionObject(bean.getImagePath(), bean.getTextContent(), composerWidth, composerHeight, 5, 0, 0);
+            CaptionObject object = captionView.getCaptionObject(bean.getImagePath(), bean.getTextContent(), composerWidth, composerHeight, CaptionUtils.CENTER, 0, 0);
             object.setSectionId(bean.getSectionId());
             object.setItemId(bean.getItemId());
             LogUtil.e("itemId: " + bean.getItemId());

@@ -34,6 +34,7 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.SimpleImageControlView;
 import com.zenbefen.android.factory.view.pip.PipObject;
+import com.zenbefen.android.factory.view.pip.PipUtils;
 import com.zenbefen.android.factory.view.pip.PipView;
 import com.zenbefen.android.util.LogUtil;
 import com.zenbefen.android.util.ResourceUtils;
@@ -262,7 +263,7 @@ public class VideoPipActivity extends BaseActivity
         if (pipBeanList != null && pipBeanList.size() > 0) {
             List<PipObject> list = pipView.getPipObjectList();
             for (PipBean bean : pipBeanList) {
-                PipObject pipObject = pipView.getPipObject(bean.getMediaPath(), bean.getThumbPath(), bean.isImage(), vw, vh, 5, 0, 0);
+                PipObject pipObject = pipView.getPipObject(bean.getMediaPath(), bean.getThumbPath(), bean.isImage(), vw, vh, PipUtils.CENTER, 0, 0);
                 pipObject.setSectionId(bean.getSectionId());
                 pipObject.setItemId(bean.getItemId());
                 pipObject.setDuration(bean.getDuration());
@@ -395,7 +396,7 @@ public class VideoPipActivity extends BaseActivity
         } else {
             tick = VideoEditCore.createPipByVideo(mediaPath, 0, 1, 1, false, false, false);
         }
-        PipObject obj = pipView.getPipObject(mediaPath, thumbPath, isImage, 5, 0, 0);
+        PipObject obj = pipView.getPipObject(mediaPath, thumbPath, isImage, PipUtils.CENTER, 0, 0);
         obj.setSectionId(pipIndex);
         // The new item is not marked as overlay here. play() or the confirm button adds it to the
         // composer with the final time and position.

@@ -38,6 +38,7 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.SimpleImageControlView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
+import com.zenbefen.android.factory.view.sticker.StickerUtils;
 import com.zenbefen.android.factory.view.sticker.StickerView;
 import com.zenbefen.android.util.LogUtil;
 import com.zenbefen.android.util.ResourceUtils;
@@ -273,7 +274,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             List<StickerObject> list = stickerView.getStickerObjectList();
             for (StickerBean stickerBean : stickerBeanList) {
                 StickerObject stickerObject = stickerView.getStickerObject(stickerBean.getPath(),
-                        width, height, 5, 0, 0);
+                        width, height, StickerUtils.CENTER, 0, 0);
                 stickerObject.setSectionId(stickerBean.getSectionId());
                 stickerObject.setItemId(stickerBean.getItemId());
                 // A nonzero item id marks a sticker that restoreVideoState adds to the composer,
@@ -323,8 +324,8 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             @Override
             public void onClickSticker(int index) {
                 LogUtil.e("onClickSticker");
-                // 1 is PLAYING; any preview is stopped before the sticker changes.
-                if (playState == 1) {
+                // Any preview is stopped before the sticker changes.
+                if (playState == PLAYING) {
                     pause();
                     mPreviewing = false;
                     HogeVideoUtil.asyncSeek(composer, startPlayTime, false, mThreadPool);
@@ -471,7 +472,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
         // keeps the picker path. String.replace changes every occurrence.
         int itemId = VideoEditCore.createSticker(sIconPath.replace("s.png", ".png"), 0, 1.0);
 
-        StickerObject stickerObject = stickerView.getStickerObject(sIconPath, 5, 0, 0);
+        StickerObject stickerObject = stickerView.getStickerObject(sIconPath, StickerUtils.CENTER, 0, 0);
 
         stickerObject.setSectionId(stickerIndex);
         stickerObject.setItemId(itemId);
