@@ -873,8 +873,8 @@ public class VideoPipActivity extends BaseActivity
             // recreated. The trim is given as fractions of the clip. For example, 2000..8000 of
             // 10000 ms gives 0.2..0.8.
             if (videoList.get(i).getDemuxer() == 0) {
-                int tick = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(), (double) videoList.get(i).getStartTick() / (double) videoList.get(i).getVideoDuration(),
-                        (double) videoList.get(i).getEndTick() / (double) videoList.get(i).getVideoDuration(), 1.0, false, false, false);
+                int tick = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(), (double) videoList.get(i).getStartTick() / videoList.get(i).getVideoDuration(),
+                        (double) videoList.get(i).getEndTick() / videoList.get(i).getVideoDuration(), 1.0, false, false, false);
                 // The handle is stored even when it is 0. Clips with 0 are then left out of the
                 // composer below.
                 videoList.get(i).setDemuxer(tick);

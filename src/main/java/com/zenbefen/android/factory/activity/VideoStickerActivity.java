@@ -993,8 +993,8 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getDemuxer() == 0) {
                 int m_demuxer = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(),
-                        (double) videoList.get(i).getStartTick() / (double) videoList.get(i).getVideoDuration(),
-                        (double) videoList.get(i).getEndTick() / (double) videoList.get(i).getVideoDuration(),
+                        (double) videoList.get(i).getStartTick() / videoList.get(i).getVideoDuration(),
+                        (double) videoList.get(i).getEndTick() / videoList.get(i).getVideoDuration(),
                         1.0, false, false, false);
                 videoList.get(i).setDemuxer(m_demuxer);
                 if (m_demuxer == 0) {

@@ -349,7 +349,7 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
                         layoutParams.width = newWidth;
                         layoutParams.height = newHeight;
                         setLayoutParams(layoutParams);
-                        newSize = newSize / (float) oriWidth;
+                        newSize = newSize / oriWidth;
                         imageText.setTextSize(newSize);
                         if (callBack != null) {
                             callBack.onZoom(newSize);

@@ -325,13 +325,13 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
                         // getRight and the other edges ignore translation, so these lines clamp
                         // translation to keep the view within 0..parentWidth and 0..parentHeight.
                         if (dx > 0 && getRight() + getTranslationX() + dx >= parentWidth) {
-                            tmpTransX = (int) (parentWidth - getRight());
+                            tmpTransX = parentWidth - getRight();
                         }
                         if (dx < 0 && getLeft() + getTranslationX() + dx <= 0) {
                             tmpTransX = getLeft() * (-1);
                         }
                         if (dy > 0 && getBottom() + getTranslationY() + dy >= parentHeight) {
-                            tmpTransY = (int) (parentHeight - getBottom());
+                            tmpTransY = parentHeight - getBottom();
                         }
                         if (dy < 0 && getTop() + getTranslationY() + dy <= 0) {
                             tmpTransY = getTop() * (-1);

@@ -283,8 +283,8 @@ public class CaptionObject {
     //缩放旋转图标相对图片中心的位置
     protected PointF getResizeAndRotatePoint() {
         PointF point = new PointF();
-        double h = (double) getHeight();
-        double w = (double) getWidth();
+        double h = getHeight();
+        double w = getWidth();
         // Half diagonal of the scaled bitmap at the corner angle plus rotation. At 400x300, scale
         // 1 and no rotation this gives (200,150). Zero width gives 90°; both sizes zero give NaN.
         double r = (float) Math.sqrt(w * w + h * h) / 2 * mScale;

@@ -140,7 +140,7 @@ public class CaptionView extends View {
     private float mStartDistance = 0;
     private float mStartScale = 0;
     private float mStartRot = 0;
-    private float mPrevRot = (float) 0;
+    private float mPrevRot = 0;
 
 
     /**

@@ -570,9 +570,9 @@ public class PipObject {
         // equal to the parent's aspect uses width, otherwise height. Example: parent 1080x1920,
         // bitmap 540x540 and mScale 2 give 2*540/1080 = 1.0.
         if (screeRatio <= objRatio) {
-            realScale = mScale * getWidth() / (float) (parentWidth);
+            realScale = mScale * getWidth() / parentWidth;
         } else {
-            realScale = mScale * getHeight() / (float) parentHeight;
+            realScale = mScale * getHeight() / parentHeight;
         }
         return realScale;
     }

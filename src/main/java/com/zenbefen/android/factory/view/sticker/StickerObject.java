@@ -292,8 +292,8 @@ public class StickerObject {
 	 * 111.8 and centerRotation about 26.57 degrees.
 	 */
 	protected void setCenter() {
-		double w = (float) getWidth() * mScale / 2;
-		double h = (float) getHeight() * mScale / 2;
+		double w = getWidth() * mScale / 2;
+		double h = getHeight() * mScale / 2;
 		radius = (float) Math.sqrt(w * w + h * h);
 		centerRotation = (float) Math.toDegrees(Math.atan(h / w));
 	}
