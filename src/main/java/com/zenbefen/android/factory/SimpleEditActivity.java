@@ -1361,8 +1361,7 @@ public class SimpleEditActivity extends BaseActivity {
     public void startPreview() {
         LogUtil.e("mVideoComposer: " + mVideoComposer);
         try {
-            int size = 0;
-            size = videos.size();
+            int size = videos.size();
             if (size == 0) {
                 finish();
                 return;
@@ -1504,20 +1503,18 @@ public class SimpleEditActivity extends BaseActivity {
                 VideoEditCore.setPosition(bean.getDemuxer(), 0, 1.0F, bean.getRotateAngle(), 0, 0);
             }
         }
-        int itemIndex;
         SimpleEditBean editBean;
         int count = videos.size() - 1;
         // count is size - 1 because a transition joins clip i and clip i + 1, so the last clip has
         // none. A transition created earlier but now set to index 0 is cleared by passing id 0.
         for (int i = 0; i < count; i++) {
-            itemIndex = i;
             editBean = videos.get(i);
             if (editBean.getTransferId() != 0) {
                 if (editBean.getTransferIndex() != 0) {
                     VideoEditCore.setTransitionMode(editBean.getTransferId(), DataFactory.IMG_TRANSFER_MODULE[editBean.getTransferIndex()]);
-                    VideoEditCore.setTransition(composer, itemIndex, editBean.getTransferId());
+                    VideoEditCore.setTransition(composer, i, editBean.getTransferId());
                 } else {
-                    VideoEditCore.setTransition(composer, itemIndex, 0);
+                    VideoEditCore.setTransition(composer, i, 0);
                 }
             }
         }

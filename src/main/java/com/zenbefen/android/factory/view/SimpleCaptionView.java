@@ -508,9 +508,8 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
      * Returns the larger of the width and height fractions of the parent.
      */
     public float getScale(){
-        int scale = layoutParams.width;
         float scaleH = layoutParams.height*1.0f/parentHeight;
-        float scaleW = scale*1.0f/parentWidth;
+        float scaleW = layoutParams.width*1.0f/parentWidth;
         LogUtil.e("缩放 scaleH："+scaleH+"  scaleW : "+scaleW);
         return scaleH>scaleW?scaleH:scaleW;
     }
@@ -540,8 +539,7 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
      * 160, and height keeps the bitmap's ratio.
      */
     public void setZoom(float textSize){
-        int temp = (int) (oriWidth*textSize/15.0f);
-        int width = temp;
+        int width = (int) (oriWidth*textSize/15.0f);
         int height = oriImgHeight*width/oriImgWidth;
         layoutParams.width = width;
         layoutParams.height = height;

@@ -142,9 +142,9 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
         option.inScaled = false; //不做进一步的缩放
         option.inJustDecodeBounds = true; //只获取图片的长宽
         if (isPath) {
-            mbBitmap = BitmapFactory.decodeFile(path, option);
+            BitmapFactory.decodeFile(path, option);
         } else {
-            mbBitmap = BitmapFactory.decodeResource(getResources(), resource, option);
+            BitmapFactory.decodeResource(getResources(), resource, option);
         }
         if (option.outWidth == 0) {
             return false;

@@ -341,8 +341,7 @@ public class PipObject {
         // atan(0/0) makes centerRotation NaN.
         double halfWidth = getWidth() * mScale / 2;
         double halfHeight = getHeight() * mScale / 2;
-        double target = Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);
-        radius = (float) target;
+        radius = (float) Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);
         centerRotation = (float) Math.toDegrees(Math.atan(halfHeight / halfWidth));
     }
 
@@ -468,8 +467,7 @@ public class PipObject {
 
         Paint mPaintLasso = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintLasso.setStyle(Paint.Style.STROKE);
-        int primary = Color.WHITE;
-        mPaintLasso.setColor(primary);
+        mPaintLasso.setColor(Color.WHITE);
         // Dashes are 3 dp on and 2 dp off, starting 1 px into the pattern.
         DashPathEffect dash = new DashPathEffect(new float[]{Util.dip2px(3), Util.dip2px(2)}, 1);
         mPaintLasso.setPathEffect(dash);

@@ -217,7 +217,7 @@ public class PipView extends View {
 			// Scale follows the change in finger distance: start 200px at scale 0.5, now 300px,
 			// gives 0.75.
 			float rawScale = diff / mStartDistance;
-			float rawNewScale = (mStartScale * rawScale);
+			float newScale = (mStartScale * rawScale);
 			
 			rot = (float) Math.toDegrees(Math.atan2(x_diff, y_diff));
 			float rawRotateDiff = (mPrevRot - rot);
@@ -228,8 +228,7 @@ public class PipView extends View {
             	}
             	
             	// Outside the range (0.1, 10) the whole event is ignored, rotation included.
-            	if(rawNewScale < 10 && rawNewScale > (0.1F)){
-            		float newScale = rawNewScale;
+            	if(newScale < 10 && newScale > (0.1F)){
             		
                     float rawNewRot = (mStartRot + rawRotateDiff);
                     float newRot = (Math.round(rawNewRot / 1));
@@ -413,8 +412,7 @@ public class PipView extends View {
 		    		diff = (float) Math.sqrt(x_diff * x_diff + y_diff * y_diff);
 		    		
 		    		float rawScale = diff / mStartDistance;
-		    		float rawNewScale = (mStartScale * rawScale);
-		    		float newScale = rawNewScale;
+		    		float newScale = (mStartScale * rawScale);
 		    		
 		    		rot = (float) Math.toDegrees(Math.atan2(x_diff, y_diff));
 		    		float rawRotateDiff = (mPrevRot - rot);

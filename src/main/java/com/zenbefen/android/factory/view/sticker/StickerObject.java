@@ -103,7 +103,7 @@ public class StickerObject {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false;
 		opts.inJustDecodeBounds = true;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		BitmapFactory.decodeFile(path, opts);
 		// A zero width means the bounds decode failed; srcBm then stays null and getWidth and
 		// getHeight report 0.
 		if (opts.outWidth == 0) {
@@ -122,8 +122,7 @@ public class StickerObject {
 			opts.inSampleSize = sampleSize;
 		}
 		opts.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, opts);
-		srcBm = bitmap;
+		srcBm = BitmapFactory.decodeFile(path, opts);
 		// This must follow the srcBm assignment, because setMediaPath calls setCenter, which reads
 		// the new bitmap size.
 		setMediaPath(path);
