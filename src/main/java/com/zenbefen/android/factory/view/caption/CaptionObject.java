@@ -289,8 +289,8 @@ public class CaptionObject {
         // 1 and no rotation this gives (200,150). Zero width gives 90°; both sizes zero give NaN.
         double r = (float) Math.sqrt(w * w + h * h) / 2 * mScale;
         double angle = Math.atan(h / w);
-        double rotatediangle = (float) Math.toDegrees(angle);
-        angle = (rotatediangle + mRotation) * Math.PI / 180.0;
+        double angleDegrees = (float) Math.toDegrees(angle);
+        angle = (angleDegrees + mRotation) * Math.PI / 180.0;
         point.x = (float) (r * Math.cos(angle));
         point.y = (float) (r * Math.sin(angle));
         return point;
@@ -306,23 +306,22 @@ public class CaptionObject {
         } else if (3 == location) {
             textPoint = getTextPointRightBottom();
         }
-        double xx = x - textPoint.x;
-        double yy = y - textPoint.y;
+        double dx = x - textPoint.x;
+        double dy = y - textPoint.y;
         // Square hit box of ±2/3 icon width in integer maths. An iconWidth of 60px gives ±40px,
         // wider than the drawn icon.
-        if (Math.abs(xx) <= iconWidth * 2 / 3 && Math.abs(yy) <= iconWidth * 2 / 3) {
+        if (Math.abs(dx) <= iconWidth * 2 / 3 && Math.abs(dy) <= iconWidth * 2 / 3) {
             return true;
         }
         return false;
     }
 
     protected void setCenter() {
-        // h holds half the scaled width and w half the scaled height. At 400x300 and scale 1 this
-        // gives radius 250 and centerRotation 36.87°.
-        double h = getWidth() * mScale / 2f;
-        double w = getHeight() * mScale / 2f;
-        radius = (float) Math.sqrt(h * h + w * w);
-        double angle = Math.atan(w / h);
+        // At 400x300 and scale 1 this gives radius 250 and centerRotation 36.87°.
+        double halfWidth = getWidth() * mScale / 2f;
+        double halfHeight = getHeight() * mScale / 2f;
+        radius = (float) Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);
+        double angle = Math.atan(halfHeight / halfWidth);
         centerRotation = (float) Math.toDegrees(angle);
 
         // Text size follows scale and parent width: a 540 parent at scale 1 gives 7.5sp.
@@ -340,11 +339,10 @@ public class CaptionObject {
         // padding is added.
         double fontHalfHeight = (top - bottom) * mScale / 2f + Util.dip2px(8);
 
-        // textH holds the half width plus 10dp padding, and textW holds the half height.
-        double textH = fontHalfWidth + Util.dip2px(10);
-        double textW = fontHalfHeight;
-        textRadius = (float) Math.sqrt(textH * textH + textW * textW);
-        double textRotate = Math.atan(textW / textH);
+        // The half width gets 10dp of padding.
+        double textHalfWidth = fontHalfWidth + Util.dip2px(10);
+        textRadius = (float) Math.sqrt(textHalfWidth * textHalfWidth + fontHalfHeight * fontHalfHeight);
+        double textRotate = Math.atan(fontHalfHeight / textHalfWidth);
         textCenterRotation = (float) Math.toDegrees(textRotate);
     }
 
@@ -420,24 +418,24 @@ public class CaptionObject {
         return pointF;
     }
 
-    public void setScale(float x) {
+    public void setScale(float scale) {
         // Rejects any scale that would make a side shorter than 25px; a 100x80 bitmap needs at
         // least 0.3125. With no bitmap, every scale is rejected.
-        if (getWidth() * x < 25 || getHeight() * x < 25) {
+        if (getWidth() * scale < 25 || getHeight() * scale < 25) {
             return;
         }
-        mScale = x;
+        mScale = scale;
         LogUtil.e("scale: " + mScale);
         setCenter();
     }
 
-    public void setRealScale(float x) {
-        if (getWidth() * x < 25 || getHeight() * x < 25) {
+    public void setRealScale(float scale) {
+        if (getWidth() * scale < 25 || getHeight() * scale < 25) {
             return;
         }
-        // x is the wanted width as a fraction of the parent: parent 1080, bitmap 540 and x 0.5
-        // give mScale 1.
-        mScale = x * parentWidth / getWidth();
+        // scale is the wanted width as a fraction of the parent: parent 1080, bitmap 540 and scale
+        // 0.5 give mScale 1.
+        mScale = scale * parentWidth / getWidth();
         setCenter();
     }
 
