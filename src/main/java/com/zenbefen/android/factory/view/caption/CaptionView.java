@@ -49,8 +49,8 @@ public class CaptionView extends View {
         mCaptionUtils = new CaptionUtils();
     }
 
-    public void setMultiAdd(boolean b) {
-        this.isMultiAdd = b;
+    public void setMultiAdd(boolean isMultiAdd) {
+        this.isMultiAdd = isMultiAdd;
     }
 
     public void addItem(CaptionObject captionObject) {

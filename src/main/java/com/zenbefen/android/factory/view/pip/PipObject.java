@@ -562,12 +562,12 @@ public class PipObject {
 
     public float getRealScale() {
         float realScale;
-        double screeRatio = 1.0 * parentWidth / parentHeight;
+        double screenRatio = 1.0 * parentWidth / parentHeight;
         double objRatio = 1.0 * getWidth() / getHeight();
         // The side that limits the fit is measured against the parent. A bitmap wider than or
         // equal to the parent's aspect uses width, otherwise height. Example: parent 1080x1920,
         // bitmap 540x540 and mScale 2 give 2*540/1080 = 1.0.
-        if (screeRatio <= objRatio) {
+        if (screenRatio <= objRatio) {
             realScale = mScale * getWidth() / parentWidth;
         } else {
             realScale = mScale * getHeight() / parentHeight;

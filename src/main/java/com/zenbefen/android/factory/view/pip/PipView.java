@@ -67,7 +67,7 @@ public class PipView extends View {
 		
 		void onDelete(PipObject pipObj);
 		
-		void onScale(PipObject pipObj,float x);
+		void onScale(PipObject pipObj,float scale);
 	}
 
 	public void setPicScale(float picScale) {

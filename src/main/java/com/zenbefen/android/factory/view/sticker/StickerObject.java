@@ -246,35 +246,35 @@ public class StickerObject {
 	 * plus the diagonal angle.
 	 */
 	protected PointF getResizeAndRotatePoint() {
-		PointF point_7 = new PointF();
+		PointF point = new PointF();
 		{
-			double H = getHeight();
-			double L = getWidth();
-			double a = (float) Math.toDegrees(Math.atan(H / L));
-			double r = (float) Math.sqrt(L * L + H * H) / 2 * mScale;
-			double d = r * Math.cos((mRotation + a) * Math.PI / 180);
+			double height = getHeight();
+			double width = getWidth();
+			double angle = (float) Math.toDegrees(Math.atan(height / width));
+			double r = (float) Math.sqrt(width * width + height * height) / 2 * mScale;
+			double d = r * Math.cos((mRotation + angle) * Math.PI / 180);
 
-			point_7.x = (float) (d);
-			d = r * Math.sin((mRotation + a) * Math.PI / 180);
-			point_7.y = (float) (d);
+			point.x = (float) (d);
+			d = r * Math.sin((mRotation + angle) * Math.PI / 180);
+			point.y = (float) (d);
 		}
-		return point_7;
+		return point;
 	}
 
 	// corner: 1 = left top, 2 = right top, 3 = right bottom
 	public boolean pointOnCorner(float x, float y, int corner) {
-		PointF tmp = null;
+		PointF framePoint = null;
 		if (1 == corner) {
-			tmp = getFramePointLeftTop();
+			framePoint = getFramePointLeftTop();
 		} else if (2 == corner) {
-			tmp = getFramePointRightTop();
+			framePoint = getFramePointRightTop();
 		} else if (3 == corner) {
-			tmp = getFramePointRightBottom();
+			framePoint = getFramePointRightBottom();
 		} else {
-			tmp = null;
+			framePoint = null;
 		}
-		double distanceX = x - tmp.x;
-		double distanceY = y - tmp.y;
+		double distanceX = x - framePoint.x;
+		double distanceY = y - framePoint.y;
 		// The hit area is a square in integer pixels; iconWidth 60 gives 40 on each side.
 		if (Math.abs(distanceX) > iconWidth * 2 / 3) {
 			return false;
