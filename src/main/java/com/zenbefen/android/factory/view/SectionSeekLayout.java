@@ -158,7 +158,7 @@ public class SectionSeekLayout extends RelativeLayout {
             };
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Any touch during auto scroll switches to passive mode and pauses the preview
                 // once. startPreview switches it back.
                 if (mState.equals(STATE_AUTO_SCROLL)) {
@@ -327,12 +327,12 @@ public class SectionSeekLayout extends RelativeLayout {
                 layoutParams.width = ITEM_WIDTH;
                 layoutParams.height = ITEM_HEIGHT;
                 holder.image.setLayoutParams(layoutParams);
-                long time_us = (position - 1) * THUMBNAIL_INTERVAL;
-                if (time_us < 0) {
-                    time_us = 0;
+                long timeMs = (position - 1) * THUMBNAIL_INTERVAL;
+                if (timeMs < 0) {
+                    timeMs = 0;
                 }
-                if (time_us > mPreviewLength) {
-                    time_us = mPreviewLength;
+                if (timeMs > mPreviewLength) {
+                    timeMs = mPreviewLength;
                 }
                 int index = 0;
                 int videoListSize = mVideoList.size();
@@ -344,7 +344,7 @@ public class SectionSeekLayout extends RelativeLayout {
                         index = i;
                         break;
                     } else {
-                        if (time_us <= VideoEditCore.getStartTick(mVideoList.get(i + 1).getDemuxer())) {
+                        if (timeMs <= VideoEditCore.getStartTick(mVideoList.get(i + 1).getDemuxer())) {
                             index = i;
                             break;
                         }
@@ -354,11 +354,11 @@ public class SectionSeekLayout extends RelativeLayout {
                 // and add the bean's start tick. For example, 6000 in a clip starting at 5000 with
                 // start tick 1000 gives 2000. The next line rounds down to a multiple of the
                 // interval, so 2500 becomes 2000.
-                time_us = time_us - VideoEditCore.getStartTick(mVideoList.get(index).getDemuxer()) + mVideoList.get(index).getStartTick();
-                time_us = (time_us / THUMBNAIL_INTERVAL) * THUMBNAIL_INTERVAL;
+                timeMs = timeMs - VideoEditCore.getStartTick(mVideoList.get(index).getDemuxer()) + mVideoList.get(index).getStartTick();
+                timeMs = (timeMs / THUMBNAIL_INTERVAL) * THUMBNAIL_INTERVAL;
                 videoThumbnailLoader.bindBitmap(
                         mVideoList.get(index).getVideoPath(),
-                        time_us,
+                        timeMs,
                         mRetrieverList.get(index),
                         holder.image,
                         ITEM_WIDTH,
@@ -498,19 +498,19 @@ public class SectionSeekLayout extends RelativeLayout {
                 mBodyParams.width = width;
                 mSeekBody.setLayoutParams(mBodyParams);
                 if (mListener != null) {
-                    int left = mSectionParams.leftMargin + mLastX - (mScreenWidth / 2) + Util.dip2px(15) + mSeekBody.getWidth();
+                    int front = mSectionParams.leftMargin + mLastX - (mScreenWidth / 2) + Util.dip2px(15) + mSeekBody.getWidth();
                     int allWidth = (mItemCount - 2) * ITEM_WIDTH;
-                    long start = left * mPreviewLength / allWidth;
-                    mListener.onSeekFrontChange(start);
+                    long end = front * mPreviewLength / allWidth;
+                    mListener.onSeekFrontChange(end);
                 }
             }
             break;
             case MotionEvent.ACTION_UP: {
-                int left = mSectionParams.leftMargin + mLastX - (mScreenWidth / 2) + Util.dip2px(15) + mSeekBody.getWidth();
+                int front = mSectionParams.leftMargin + mLastX - (mScreenWidth / 2) + Util.dip2px(15) + mSeekBody.getWidth();
                 int allWidth = (mItemCount - 2) * ITEM_WIDTH;
-                long start = left * mPreviewLength / allWidth;
+                long end = front * mPreviewLength / allWidth;
                 if (mListener != null) {
-                    mListener.onSeekTo(start, false);
+                    mListener.onSeekTo(end, false);
 
                     // Places the section so its right end sits near the screen centre, the mirror
                     // of the rear handle's reset.
