@@ -530,8 +530,8 @@ public class SimpleCaptionView extends RelativeLayout implements View.OnClickLis
         return captionId;
     }
 
-    public void setCaptionId(int aid) {
-        this.captionId = aid;
+    public void setCaptionId(int captionId) {
+        this.captionId = captionId;
     }
 
     /**

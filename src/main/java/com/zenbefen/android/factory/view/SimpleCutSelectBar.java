@@ -28,7 +28,7 @@ public class SimpleCutSelectBar extends LinearLayout {
     private ImageView  mSliderRightIv;
 
     private float      mLastX;
-    private OnMoveLisener onMoveLisener;
+    private OnMoveLisener onMoveListener;
 
     private static final int LEFT_MARGIN  = 0;
     private static final int RIGHT_MARGIN = 46;
@@ -55,8 +55,8 @@ public class SimpleCutSelectBar extends LinearLayout {
         setListener();
     }
 
-    public void setOnMoveListener(OnMoveLisener onMoveLisener) {
-        this.onMoveLisener = onMoveLisener;
+    public void setOnMoveListener(OnMoveLisener onMoveListener) {
+        this.onMoveListener = onMoveListener;
     }
 
     /**
@@ -114,8 +114,8 @@ public class SimpleCutSelectBar extends LinearLayout {
                 }
                 mBarLayout.setX(result);
                 enableRightIcon();
-                if (onMoveLisener != null) {
-                    onMoveLisener.onMove(result);
+                if (onMoveListener != null) {
+                    onMoveListener.onMove(result);
                 }
             }
         });
@@ -134,8 +134,8 @@ public class SimpleCutSelectBar extends LinearLayout {
                 }
                 mBarLayout.setX(result);
                 enableLeftIcon();
-                if (onMoveLisener != null) {
-                    onMoveLisener.onMove(result);
+                if (onMoveListener != null) {
+                    onMoveListener.onMove(result);
                 }
             }
         });
@@ -171,8 +171,8 @@ public class SimpleCutSelectBar extends LinearLayout {
                             enableLeftIcon();
                             enableRightIcon();
                         }
-                        if (onMoveLisener != null) {
-                            onMoveLisener.onMove(getPosition()[0]);
+                        if (onMoveListener != null) {
+                            onMoveListener.onMove(getPosition()[0]);
                         }
                         // Updated even after clamping, so dragging past an edge is thrown away
                         // instead of building up.
@@ -206,7 +206,7 @@ public class SimpleCutSelectBar extends LinearLayout {
         /**
          * Receives the handle's new x in pixels after clamping.
          */
-        void onMove(int pisition);
+        void onMove(int position);
     }
 
 }

@@ -62,7 +62,7 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
 
     public static final int iconWidth = Util.dip2px(20); //宽度的偏移量
 
-    private float           transationX = 0, transationY = 0; //偏移量
+    private float           translationX = 0, translationY = 0; //偏移量
 
     public ImageControlCallBack callBack;
 
@@ -198,13 +198,13 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
 
     @Override
     public void setTranslationX(float translationX) {
-        this.transationX = translationX;
+        this.translationX = translationX;
         super.setTranslationX(translationX);
     }
 
     @Override
     public void setTranslationY(float translationY) {
-        this.transationY = translationY;
+        this.translationY = translationY;
         super.setTranslationY(translationY);
     }
 
@@ -414,10 +414,10 @@ public class SimpleImageControlView extends RelativeLayout implements View.OnCli
     public float getScale() {
         // Image size without the icon margin relative to the parent, taking the larger axis, e.g.
         // 540 in 1080 gives 0.5.
-        int x = layoutParams.width - iconWidth;
-        int y = layoutParams.height - iconWidth;
-        float perH = (y * 1.f / parentHeight);
-        float perW = ((x * 1.f) / parentWidth);
+        int imageWidth = layoutParams.width - iconWidth;
+        int imageHeight = layoutParams.height - iconWidth;
+        float perH = (imageHeight * 1.f / parentHeight);
+        float perW = ((imageWidth * 1.f) / parentWidth);
         LogUtil.e("缩放 scaleH：" + (perH) + "  scaleW : " + (perW));
         return  perH > perW ? perH : perW;
     }
