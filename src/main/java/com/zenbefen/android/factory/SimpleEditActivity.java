@@ -1552,8 +1552,8 @@ public class SimpleEditActivity extends BaseActivity {
         // instead.
         if (frameBean != null && frameBean.getIndex() != 0 && isExporting == 1) {
             long duration = VideoEditCore.getComposerDuration(composer);
-            String framPath = frameBean.getPath();
-            String frameVideoPath = framPath.replace("s.png", "_16x9.png");
+            String framePath = frameBean.getPath();
+            String frameVideoPath = framePath.replace("s.png", "_16x9.png");
             int itemId = VideoEditCore.createFrame(frameVideoPath);
             VideoEditCore.setStartTick(itemId, 0);
             VideoEditCore.setDuration(itemId, duration);
@@ -2649,8 +2649,8 @@ public class SimpleEditActivity extends BaseActivity {
                 if (frameBean.getIndex() == 0) {
                     ResourceUtils.setVisibility(frameIv, View.GONE);
                 } else {
-                    String framPath = frameBean.getPath();
-                    String frameVideoPath = framPath.replace("s.png", "_16x9.png");
+                    String framePath = frameBean.getPath();
+                    String frameVideoPath = framePath.replace("s.png", "_16x9.png");
                     ImageLoaderUtil.loadingImg(mContext, new File(frameVideoPath), frameIv, R.color.transparent);
                     ResourceUtils.setVisibility(frameIv, View.VISIBLE);
                 }
