@@ -262,10 +262,10 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
                     showToast("配音完成", 0);
                     // The dub overlay starts at startTime. Its end stored in DubBean is the
                     // playhead at the moment this message is handled.
-                    int wavDemuxer = VideoEditCore.createDub(mWavFile.getAbsolutePath(), 0d, 1d);
-                    VideoEditCore.setStartTick(wavDemuxer, startTime);
-                    VideoEditCore.addOverlay(composer, wavDemuxer);
-                    DubBean dubBean = new DubBean(mWavFile.getAbsolutePath(), startTime, currentPlayTime, dubIndex, wavDemuxer);
+                    int dubItemId = VideoEditCore.createDub(mWavFile.getAbsolutePath(), 0d, 1d);
+                    VideoEditCore.setStartTick(dubItemId, startTime);
+                    VideoEditCore.addOverlay(composer, dubItemId);
+                    DubBean dubBean = new DubBean(mWavFile.getAbsolutePath(), startTime, currentPlayTime, dubIndex, dubItemId);
                     dubBeanList.add(dubBean);
                     break;
 
@@ -464,9 +464,9 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
                         // releasing the button deletes that dub. The overlay, the native dub, the
                         // audio file, the timeline section and the list entry are all removed.
                         if (bottomCenterIv.getDrawable().getLevel() == 2 && currentBean != null) {
-                            int demuxer = currentBean.getItemId();
-                            VideoEditCore.removeOverlay(composer, demuxer);
-                            VideoEditCore.destroyDub(demuxer);
+                            int itemId = currentBean.getItemId();
+                            VideoEditCore.removeOverlay(composer, itemId);
+                            VideoEditCore.destroyDub(itemId);
                             File file = new File(currentBean.getAudioPath());
                             if (file.exists()) {
                                 file.delete();
@@ -989,29 +989,29 @@ public class VideoDubActivity extends BaseActivity implements SurfaceHolder.Call
 
         if (captionList != null && captionList.size() > 0) {
             for (CaptionTransBean mBean : captionList) {
-                int demuxer = mBean.getItemId();
-                VideoEditCore.setLevel(demuxer, OverlayEnum.Caption.getLevel());
-                VideoEditCore.addOverlay(composer, demuxer);
+                int itemId = mBean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Caption.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
 
         for (DubBean dubBean : dubBeanList) {
-            int demuxer = dubBean.getItemId();
-            VideoEditCore.addOverlay(composer, demuxer);
+            int itemId = dubBean.getItemId();
+            VideoEditCore.addOverlay(composer, itemId);
         }
         if (pipBeanList != null && pipBeanList.size() > 0) {
             for (PipBean bean : pipBeanList) {
-                int demuxer = bean.getItemId();
-                VideoEditCore.setLevel(demuxer, OverlayEnum.Pip.getLevel());
-                VideoEditCore.addOverlay(composer, demuxer);
+                int itemId = bean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Pip.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
 
         if (stickerBeanList != null && stickerBeanList.size() > 0) {
             for (StickerBean bean : stickerBeanList) {
-                int demuxer = bean.getItemId();
-                VideoEditCore.setLevel(demuxer, OverlayEnum.Sticker.getLevel());
-                VideoEditCore.addOverlay(composer, demuxer);
+                int itemId = bean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Sticker.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
     }
