@@ -390,17 +390,17 @@ public class VideoPipActivity extends BaseActivity
         if (isPlaying) pause();
         if (sectionView != null && sectionView.isSeeking()) sectionView.calculateRange();
 
-        int tick = 0;
+        int itemId;
         if (isImage) {
-            tick = VideoEditCore.createPipByImage(mediaPath);
+            itemId = VideoEditCore.createPipByImage(mediaPath);
         } else {
-            tick = VideoEditCore.createPipByVideo(mediaPath, 0, 1, 1, false, false, false);
+            itemId = VideoEditCore.createPipByVideo(mediaPath, 0, 1, 1, false, false, false);
         }
         PipObject obj = pipView.getPipObject(mediaPath, thumbPath, isImage, PipUtils.CENTER, 0, 0);
         obj.setSectionId(pipIndex);
         // The new item is not marked as overlay here. play() or the confirm button adds it to the
         // composer with the final time and position.
-        obj.setItemId(tick);
+        obj.setItemId(itemId);
         obj.setDuration(duration);
 
         long s = Math.min(wholeDuration, 1000);
@@ -541,8 +541,8 @@ public class VideoPipActivity extends BaseActivity
     private void seekTo(int index, int ahead) { // ahead任务提前执行的毫秒
         if (isPlaying) pause();
         if (sectionView.isSeeking()) sectionView.calculateRange();
-        int tick = videoList.get(index).getDemuxer();
-        long startTick = VideoEditCore.getStartTick(tick);
+        int demuxer = videoList.get(index).getDemuxer();
+        long startTick = VideoEditCore.getStartTick(demuxer);
 
         // The seek lands 50 ms past the clip start, or less by the ahead value.
         // getCurrentVideoIndex treats a time equal to a clip's start as still in the previous
@@ -811,7 +811,7 @@ public class VideoPipActivity extends BaseActivity
     private void restoreVideoState() {
         // There is one transition slot between each pair of neighbouring clips, so the last clip
         // is skipped. Slot i is the transition after clip i.
-        for (int i = 0, pipSize = videoList.size() - 1; i < pipSize; i++) {
+        for (int i = 0, slotCount = videoList.size() - 1; i < slotCount; i++) {
             SimpleEditBean bean = videoList.get(i);
             if (bean.getTransferId() == 0) continue;
             // A transfer index of 0 clears the slot. Any other value picks a mode from
@@ -826,17 +826,17 @@ public class VideoPipActivity extends BaseActivity
 
         if (captionList != null && captionList.size() > 0) {
             for (CaptionTransBean bean : captionList) {
-                int tick = bean.getItemId();
-                VideoEditCore.setLevel(tick, OverlayEnum.Caption.getLevel());
-                VideoEditCore.addOverlay(composer, tick);
+                int itemId = bean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Caption.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
 
         if (dubBeanList != null && dubBeanList.size() > 0) {
             for (DubBean bean : dubBeanList) {
                 // Dub items are added without a level, unlike the other overlay kinds.
-                int tick = bean.getItemId();
-                VideoEditCore.addOverlay(composer, tick);
+                int itemId = bean.getItemId();
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
 
@@ -851,17 +851,17 @@ public class VideoPipActivity extends BaseActivity
             }
         } else if (pipBeanList != null && pipBeanList.size() > 0) {
             for (PipBean bean : pipBeanList) {
-                int tick = bean.getItemId();
-                VideoEditCore.setLevel(tick, OverlayEnum.Pip.getLevel());
-                VideoEditCore.addOverlay(composer, tick);
+                int itemId = bean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Pip.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
 
         if (stickerBeanList != null && stickerBeanList.size() > 0) {
             for (StickerBean bean : stickerBeanList) {
-                int tick = bean.getItemId();
-                VideoEditCore.setLevel(tick, OverlayEnum.Sticker.getLevel());
-                VideoEditCore.addOverlay(composer, tick);
+                int itemId = bean.getItemId();
+                VideoEditCore.setLevel(itemId, OverlayEnum.Sticker.getLevel());
+                VideoEditCore.addOverlay(composer, itemId);
             }
         }
     }
@@ -873,17 +873,17 @@ public class VideoPipActivity extends BaseActivity
             // recreated. The trim is given as fractions of the clip. For example, 2000..8000 of
             // 10000 ms gives 0.2..0.8.
             if (videoList.get(i).getDemuxer() == 0) {
-                int tick = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(), (double) videoList.get(i).getStartTick() / videoList.get(i).getVideoDuration(),
+                int demuxer = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(), (double) videoList.get(i).getStartTick() / videoList.get(i).getVideoDuration(),
                         (double) videoList.get(i).getEndTick() / videoList.get(i).getVideoDuration(), 1.0, false, false, false);
                 // The handle is stored even when it is 0. Clips with 0 are then left out of the
                 // composer below.
-                videoList.get(i).setDemuxer(tick);
-                if (tick == 0) {
+                videoList.get(i).setDemuxer(demuxer);
+                if (demuxer == 0) {
                     Log.e(TAG, "VideoEditCore.createDemuxer fail");
                 } else {
                     Log.e(TAG, "VideoEditCore.createDemuxer success");
                 }
-                VideoEditCore.setVideoBkgEffect(tick, 2);
+                VideoEditCore.setVideoBkgEffect(demuxer, 2);
             }
         }
         // A new composer is built for each new surface. stopPreview destroys it when the surface
@@ -916,17 +916,17 @@ public class VideoPipActivity extends BaseActivity
                         // Each 2000 ms of timeline takes 40 dp of track, using whole chunks only.
                         // For example, 9000 ms gives 4 × 40 dp. Below 2000 ms this is 0, and every
                         // restored section gets width 0.
-                        int wordWidth = SizeUtils.dp2px(40) * ((int) (wholeDuration / 2000));
+                        int trackWidth = SizeUtils.dp2px(40) * ((int) (wholeDuration / 2000));
                         for (PipBean bean : pipBeanList) {
                             int sectionId = bean.getSectionId();
                             long st = bean.getStartTime();
                             long et = bean.getEndTime();
                             int pw = Variable.WIDTH / 2;//单侧总宽
                             // The track starts after half a screen width. For example, with a
-                            // screen width of 1080 and wordWidth 480, st=3000, et=6000 and a 9000
+                            // screen width of 1080 and trackWidth 480, st=3000, et=6000 and a 9000
                             // ms timeline give left 540+160=700 and width 160.
-                            int sLeft = pw + (int) (st * wordWidth / wholeDuration);
-                            int sWidth = (int) ((et - st) * wordWidth / wholeDuration);
+                            int sLeft = pw + (int) (st * trackWidth / wholeDuration);
+                            int sWidth = (int) ((et - st) * trackWidth / wholeDuration);
                             sectionView.restoreInfo(sectionId, sLeft, sWidth, st, et);
                         }
                         // New section ids continue one past the last restored bean's id.
