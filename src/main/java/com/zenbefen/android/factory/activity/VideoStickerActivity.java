@@ -829,10 +829,10 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
     /**
      * Called by the composer. All view work from here is posted with runOnUiThread.
      */
-    public void onStatus(int s, long tick) {
-        playState = s;
+    public void onStatus(int status, long tick) {
+        playState = status;
         currentPlayTime = tick;
-        LogUtil.d("status: " + s);
+        LogUtil.d("status: " + status);
         LogUtil.d("tick: " + tick);
         if (playState == PLAYING) {
             isPlaying = true;
@@ -897,17 +897,17 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             public void run() {
                 ResourceUtils.setVisibility(bottomCenterIv, View.VISIBLE);
                 int size = videoList.size();
-                long mDurarion;
+                long lastStartTick;
                 // The right button gets level 2 when there is one clip or the time is within
                 // CALLBACK_PERIOD of the last clip start. The left button gets level 2 within the
                 // first CALLBACK_PERIOD.
                 if (size > 1) {
-                    mDurarion = VideoEditCore.getStartTick(videoList.get(size - 1).getDemuxer());
+                    lastStartTick = VideoEditCore.getStartTick(videoList.get(size - 1).getDemuxer());
                 } else {
-                    mDurarion = 0;
+                    lastStartTick = 0;
                 }
 
-                if (size != 1 && Math.abs(currentPlayTime - mDurarion) > CALLBACK_PERIOD) {
+                if (size != 1 && Math.abs(currentPlayTime - lastStartTick) > CALLBACK_PERIOD) {
                     bottomRightIv.getDrawable().setLevel(1);
                 } else {
                     bottomRightIv.getDrawable().setLevel(2);
