@@ -317,11 +317,11 @@ public class VideoPipActivity extends BaseActivity
             }
 
             @Override
-            public void onSeekTo(long time, boolean isLeftChange) {
+            public void onSeekTo(long time, boolean autoScroll) {
                 HogeVideoUtil.asyncSeek(composer, time, false, mThreadPool);
-                // A change on the left side refreshes which picture-in-picture is shown without
-                // auto-scrolling. Any other change scrolls the track but skips that refresh.
-                updateStatus(time, !isLeftChange, isLeftChange, true);
+                // A settled scroll of the track refreshes which picture-in-picture is shown without
+                // auto-scrolling. A released handle scrolls the track but skips that refresh.
+                updateStatus(time, !autoScroll, autoScroll, true);
                 LogUtil.e("onSeekTo");
             }
 
@@ -582,7 +582,7 @@ public class VideoPipActivity extends BaseActivity
     /**
      * 更新播放时间显示，以及当前时间点画中画的显示与选中状态
      */
-    private void updateStatus(long tick, boolean scroll, boolean showCategory, boolean scrollPip) {
+    private void updateStatus(long tick, boolean scroll, boolean updatePip, boolean scrollPip) {
         // Because scroll is false for section drags, the track does not move under the user's
         // finger.
         if (scroll) sectionView.scrollAuto(tick);
@@ -593,7 +593,7 @@ public class VideoPipActivity extends BaseActivity
 
         if (playState==PAUSED) playStatusIv.getDrawable().setLevel(1);
 
-        if (!showCategory) return;
+        if (!updatePip) return;
         if (pipView == null) return; // pipView在post中创建，此时可能还未初始化完成
         List<PipObject> pipList = pipView.getPipObjectList();
         PipObject curr = null;
