@@ -58,6 +58,7 @@ import com.zenbefen.android.factory.view.HogeVerticalSeekBar;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.SimpleImageControlView;
 import com.zenbefen.android.factory.view.caption.CaptionObject;
+import com.zenbefen.android.factory.view.caption.CaptionUtils;
 import com.zenbefen.android.factory.view.caption.CaptionView;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
@@ -728,8 +729,8 @@ public class SimpleEditActivity extends BaseActivity {
 
             @Override
             public boolean canEdit() {
-                // 3 is WATERMARK_POSITION. Editing is allowed only on that tab.
-                return currentBottomPosition == 3;
+                // Editing is allowed only on the watermark tab.
+                return currentBottomPosition == WATERMARK_POSITION;
             }
         });
         imageControlView.setParentParam(watermarkLayout.getMeasuredWidth(), watermarkLayout.getMeasuredHeight());
@@ -751,7 +752,7 @@ public class SimpleEditActivity extends BaseActivity {
         if (captionTransBeanList == null || captionTransBeanList.size() <= 0) return;
         List<CaptionObject> captionObjects = captionView.getCaptionObjectList();
         for (CaptionTransBean bean : captionTransBeanList) {
-            CaptionObject object = captionView.getCaptionObject(bean.getImagePath(), bean.getTextContent(), composerWidth, composerHeight, 5, 0, 0);
+            CaptionObject object = captionView.getCaptionObject(bean.getImagePath(), bean.getTextContent(), composerWidth, composerHeight, CaptionUtils.CENTER, 0, 0);
             object.setSectionId(bean.getSectionId());
             object.setItemId(bean.getItemId());
             LogUtil.e("itemId: " + bean.getItemId());
@@ -1360,8 +1361,7 @@ public class SimpleEditActivity extends BaseActivity {
     public void startPreview() {
         LogUtil.e("mVideoComposer: " + mVideoComposer);
         try {
-            int size = 0;
-            size = videos.size();
+            int size = videos.size();
             if (size == 0) {
                 finish();
                 return;
@@ -1503,20 +1503,18 @@ public class SimpleEditActivity extends BaseActivity {
                 VideoEditCore.setPosition(bean.getDemuxer(), 0, 1.0F, bean.getRotateAngle(), 0, 0);
             }
         }
-        int itemIndex;
         SimpleEditBean editBean;
         int count = videos.size() - 1;
         // count is size - 1 because a transition joins clip i and clip i + 1, so the last clip has
         // none. A transition created earlier but now set to index 0 is cleared by passing id 0.
         for (int i = 0; i < count; i++) {
-            itemIndex = i;
             editBean = videos.get(i);
             if (editBean.getTransferId() != 0) {
                 if (editBean.getTransferIndex() != 0) {
                     VideoEditCore.setTransitionMode(editBean.getTransferId(), DataFactory.IMG_TRANSFER_MODULE[editBean.getTransferIndex()]);
-                    VideoEditCore.setTransition(composer, itemIndex, editBean.getTransferId());
+                    VideoEditCore.setTransition(composer, i, editBean.getTransferId());
                 } else {
-                    VideoEditCore.setTransition(composer, itemIndex, 0);
+                    VideoEditCore.setTransition(composer, i, 0);
                 }
             }
         }
@@ -1554,8 +1552,8 @@ public class SimpleEditActivity extends BaseActivity {
         // instead.
         if (frameBean != null && frameBean.getIndex() != 0 && isExporting == 1) {
             long duration = VideoEditCore.getComposerDuration(composer);
-            String framPath = frameBean.getPath();
-            String frameVideoPath = framPath.replace("s.png", "_16x9.png");
+            String framePath = frameBean.getPath();
+            String frameVideoPath = framePath.replace("s.png", "_16x9.png");
             int itemId = VideoEditCore.createFrame(frameVideoPath);
             VideoEditCore.setStartTick(itemId, 0);
             VideoEditCore.setDuration(itemId, duration);
@@ -2651,8 +2649,8 @@ public class SimpleEditActivity extends BaseActivity {
                 if (frameBean.getIndex() == 0) {
                     ResourceUtils.setVisibility(frameIv, View.GONE);
                 } else {
-                    String framPath = frameBean.getPath();
-                    String frameVideoPath = framPath.replace("s.png", "_16x9.png");
+                    String framePath = frameBean.getPath();
+                    String frameVideoPath = framePath.replace("s.png", "_16x9.png");
                     ImageLoaderUtil.loadingImg(mContext, new File(frameVideoPath), frameIv, R.color.transparent);
                     ResourceUtils.setVisibility(frameIv, View.VISIBLE);
                 }

@@ -38,6 +38,7 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.view.SectionSeekLayout;
 import com.zenbefen.android.factory.view.SimpleImageControlView;
 import com.zenbefen.android.factory.view.sticker.StickerObject;
+import com.zenbefen.android.factory.view.sticker.StickerUtils;
 import com.zenbefen.android.factory.view.sticker.StickerView;
 import com.zenbefen.android.util.LogUtil;
 import com.zenbefen.android.util.ResourceUtils;
@@ -273,7 +274,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             List<StickerObject> list = stickerView.getStickerObjectList();
             for (StickerBean stickerBean : stickerBeanList) {
                 StickerObject stickerObject = stickerView.getStickerObject(stickerBean.getPath(),
-                        width, height, 5, 0, 0);
+                        width, height, StickerUtils.CENTER, 0, 0);
                 stickerObject.setSectionId(stickerBean.getSectionId());
                 stickerObject.setItemId(stickerBean.getItemId());
                 // A nonzero item id marks a sticker that restoreVideoState adds to the composer,
@@ -323,8 +324,8 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             @Override
             public void onClickSticker(int index) {
                 LogUtil.e("onClickSticker");
-                // 1 is PLAYING; any preview is stopped before the sticker changes.
-                if (playState == 1) {
+                // Any preview is stopped before the sticker changes.
+                if (playState == PLAYING) {
                     pause();
                     mPreviewing = false;
                     HogeVideoUtil.asyncSeek(composer, startPlayTime, false, mThreadPool);
@@ -471,7 +472,7 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
         // keeps the picker path. String.replace changes every occurrence.
         int itemId = VideoEditCore.createSticker(sIconPath.replace("s.png", ".png"), 0, 1.0);
 
-        StickerObject stickerObject = stickerView.getStickerObject(sIconPath, 5, 0, 0);
+        StickerObject stickerObject = stickerView.getStickerObject(sIconPath, StickerUtils.CENTER, 0, 0);
 
         stickerObject.setSectionId(stickerIndex);
         stickerObject.setItemId(itemId);
@@ -828,10 +829,10 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
     /**
      * Called by the composer. All view work from here is posted with runOnUiThread.
      */
-    public void onStatus(int s, long tick) {
-        playState = s;
+    public void onStatus(int status, long tick) {
+        playState = status;
         currentPlayTime = tick;
-        LogUtil.d("status: " + s);
+        LogUtil.d("status: " + status);
         LogUtil.d("tick: " + tick);
         if (playState == PLAYING) {
             isPlaying = true;
@@ -896,17 +897,17 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
             public void run() {
                 ResourceUtils.setVisibility(bottomCenterIv, View.VISIBLE);
                 int size = videoList.size();
-                long mDurarion;
+                long lastStartTick;
                 // The right button gets level 2 when there is one clip or the time is within
                 // CALLBACK_PERIOD of the last clip start. The left button gets level 2 within the
                 // first CALLBACK_PERIOD.
                 if (size > 1) {
-                    mDurarion = VideoEditCore.getStartTick(videoList.get(size - 1).getDemuxer());
+                    lastStartTick = VideoEditCore.getStartTick(videoList.get(size - 1).getDemuxer());
                 } else {
-                    mDurarion = 0;
+                    lastStartTick = 0;
                 }
 
-                if (size != 1 && Math.abs(currentPlayTime - mDurarion) > CALLBACK_PERIOD) {
+                if (size != 1 && Math.abs(currentPlayTime - lastStartTick) > CALLBACK_PERIOD) {
                     bottomRightIv.getDrawable().setLevel(1);
                 } else {
                     bottomRightIv.getDrawable().setLevel(2);
@@ -992,8 +993,8 @@ public class VideoStickerActivity extends BaseActivity implements SurfaceHolder.
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getDemuxer() == 0) {
                 int m_demuxer = VideoEditCore.createDemuxer(videoList.get(i).getVideoPath(),
-                        (double) videoList.get(i).getStartTick() / (double) videoList.get(i).getVideoDuration(),
-                        (double) videoList.get(i).getEndTick() / (double) videoList.get(i).getVideoDuration(),
+                        (double) videoList.get(i).getStartTick() / videoList.get(i).getVideoDuration(),
+                        (double) videoList.get(i).getEndTick() / videoList.get(i).getVideoDuration(),
                         1.0, false, false, false);
                 videoList.get(i).setDemuxer(m_demuxer);
                 if (m_demuxer == 0) {

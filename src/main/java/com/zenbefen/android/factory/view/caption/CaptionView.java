@@ -49,8 +49,8 @@ public class CaptionView extends View {
         mCaptionUtils = new CaptionUtils();
     }
 
-    public void setMultiAdd(boolean b) {
-        this.isMultiAdd = b;
+    public void setMultiAdd(boolean isMultiAdd) {
+        this.isMultiAdd = isMultiAdd;
     }
 
     public void addItem(CaptionObject captionObject) {
@@ -140,7 +140,7 @@ public class CaptionView extends View {
     private float mStartDistance = 0;
     private float mStartScale = 0;
     private float mStartRot = 0;
-    private float mPrevRot = (float) 0;
+    private float mPrevRot = 0;
 
 
     /**
@@ -413,8 +413,6 @@ public class CaptionView extends View {
                     mPreviousPos.y = currentY;
 
                     Point pos = captionObject.getPoint();
-                    int prevX = pos.x;
-                    int prevY = pos.y;
 
                     // The whole step is refused if the new point would leave the limits. Points on
                     // the edge are allowed.
@@ -513,8 +511,8 @@ public class CaptionView extends View {
     /**
      *  获得用于显示的CaptionObject
      */
-    public CaptionObject getCaptionObject(String text, String font, int fontSize, int color, int background, int x, int y) {
-        return mCaptionUtils.getCaptionObject(text, font, fontSize, color, background, x, y);
+    public CaptionObject getCaptionObject(String path, String textContent, int w, int h, int location, int moveX, int moveY) {
+        return mCaptionUtils.getCaptionObject(path, textContent, w, h, location, moveX, moveY);
     }
 
 

@@ -341,8 +341,7 @@ public class PipObject {
         // atan(0/0) makes centerRotation NaN.
         double halfWidth = getWidth() * mScale / 2;
         double halfHeight = getHeight() * mScale / 2;
-        double target = Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);
-        radius = (float) target;
+        radius = (float) Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);
         centerRotation = (float) Math.toDegrees(Math.atan(halfHeight / halfWidth));
     }
 
@@ -468,8 +467,7 @@ public class PipObject {
 
         Paint mPaintLasso = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintLasso.setStyle(Paint.Style.STROKE);
-        int primary = Color.WHITE;
-        mPaintLasso.setColor(primary);
+        mPaintLasso.setColor(Color.WHITE);
         // Dashes are 3 dp on and 2 dp off, starting 1 px into the pattern.
         DashPathEffect dash = new DashPathEffect(new float[]{Util.dip2px(3), Util.dip2px(2)}, 1);
         mPaintLasso.setPathEffect(dash);
@@ -564,15 +562,15 @@ public class PipObject {
 
     public float getRealScale() {
         float realScale;
-        double screeRatio = 1.0 * parentWidth / parentHeight;
+        double screenRatio = 1.0 * parentWidth / parentHeight;
         double objRatio = 1.0 * getWidth() / getHeight();
         // The side that limits the fit is measured against the parent. A bitmap wider than or
         // equal to the parent's aspect uses width, otherwise height. Example: parent 1080x1920,
         // bitmap 540x540 and mScale 2 give 2*540/1080 = 1.0.
-        if (screeRatio <= objRatio) {
-            realScale = mScale * getWidth() / (float) (parentWidth);
+        if (screenRatio <= objRatio) {
+            realScale = mScale * getWidth() / parentWidth;
         } else {
-            realScale = mScale * getHeight() / (float) parentHeight;
+            realScale = mScale * getHeight() / parentHeight;
         }
         return realScale;
     }

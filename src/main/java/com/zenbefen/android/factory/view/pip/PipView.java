@@ -67,7 +67,7 @@ public class PipView extends View {
 		
 		void onDelete(PipObject pipObj);
 		
-		void onScale(PipObject pipObj,float x);
+		void onScale(PipObject pipObj,float scale);
 	}
 
 	public void setPicScale(float picScale) {
@@ -217,7 +217,7 @@ public class PipView extends View {
 			// Scale follows the change in finger distance: start 200px at scale 0.5, now 300px,
 			// gives 0.75.
 			float rawScale = diff / mStartDistance;
-			float rawNewScale = (mStartScale * rawScale);
+			float newScale = (mStartScale * rawScale);
 			
 			rot = (float) Math.toDegrees(Math.atan2(x_diff, y_diff));
 			float rawRotateDiff = (mPrevRot - rot);
@@ -228,8 +228,7 @@ public class PipView extends View {
             	}
             	
             	// Outside the range (0.1, 10) the whole event is ignored, rotation included.
-            	if(rawNewScale < 10 && rawNewScale > (0.1F)){
-            		float newScale = rawNewScale;
+            	if(newScale < 10 && newScale > (0.1F)){
             		
                     float rawNewRot = (mStartRot + rawRotateDiff);
                     float newRot = (Math.round(rawNewRot / 1));
@@ -392,8 +391,6 @@ public class PipView extends View {
 					mPreviousPos.y = newY;
 					
 					Point pos = pipObj.getPoint();
-					int oldX = pos.x;
-					int oldY = pos.y;
 					// A move that would put the point outside the limits is dropped, not clamped.
 					// mPreviousPos has already advanced, so that distance is lost.
 					if( pos.x + diffX >= mCanvasLimits.left 
@@ -415,8 +412,7 @@ public class PipView extends View {
 		    		diff = (float) Math.sqrt(x_diff * x_diff + y_diff * y_diff);
 		    		
 		    		float rawScale = diff / mStartDistance;
-		    		float rawNewScale = (mStartScale * rawScale);
-		    		float newScale = rawNewScale;
+		    		float newScale = (mStartScale * rawScale);
 		    		
 		    		rot = (float) Math.toDegrees(Math.atan2(x_diff, y_diff));
 		    		float rawRotateDiff = (mPrevRot - rot);
@@ -500,12 +496,12 @@ public class PipView extends View {
 		return pipObjectList;
 	}
 	
-	public PipObject getPipObject(String pipId,String pipPath, boolean supportControl,int centerX, int centerY, int rotation){
-		return this.mPipUtils.getPipObject(pipId, pipPath, supportControl, this, centerX, centerY, rotation);
+	public PipObject getPipObject(String mediaPath,String thumbnailPath, boolean isImage,int StaticPoint, int gapX, int gapY){
+		return this.mPipUtils.getPipObject(mediaPath, thumbnailPath, isImage, this, StaticPoint, gapX, gapY);
 	}
 	
-	public PipObject getPipObject(String pipId,String pipPath, boolean supportControl,int centerX, int centerY, int rotation, int pipWidth, int pipHeight){
-		return this.mPipUtils.getPipObject(pipId, pipPath, supportControl, centerX, centerY, rotation, pipWidth, pipHeight);
+	public PipObject getPipObject(String mediaPath,String thumbnailPath, boolean isImage,int parentWidth, int parentHeight, int StaticPoint, int gapX, int gapY){
+		return this.mPipUtils.getPipObject(mediaPath, thumbnailPath, isImage, parentWidth, parentHeight, StaticPoint, gapX, gapY);
 	}
 	
 	public void setOnPipListener(OnPipListener onPipListener) {

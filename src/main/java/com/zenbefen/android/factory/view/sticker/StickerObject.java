@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.view.sticker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -102,7 +103,7 @@ public class StickerObject {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inScaled = false;
 		opts.inJustDecodeBounds = true;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		BitmapFactory.decodeFile(path, opts);
 		// A zero width means the bounds decode failed; srcBm then stays null and getWidth and
 		// getHeight report 0.
 		if (opts.outWidth == 0) {
@@ -121,8 +122,7 @@ public class StickerObject {
 			opts.inSampleSize = sampleSize;
 		}
 		opts.inJustDecodeBounds = false;
-		bitmap = BitmapFactory.decodeFile(path, opts);
-		srcBm = bitmap;
+		srcBm = BitmapFactory.decodeFile(path, opts);
 		// This must follow the srcBm assignment, because setMediaPath calls setCenter, which reads
 		// the new bitmap size.
 		setMediaPath(path);
@@ -246,35 +246,35 @@ public class StickerObject {
 	 * plus the diagonal angle.
 	 */
 	protected PointF getResizeAndRotatePoint() {
-		PointF point_7 = new PointF();
+		PointF point = new PointF();
 		{
-			double H = getHeight();
-			double L = getWidth();
-			double a = (float) Math.toDegrees(Math.atan(H / L));
-			double r = (float) Math.sqrt(L * L + H * H) / 2 * mScale;
-			double d = r * Math.cos((mRotation + a) * Math.PI / 180);
+			double height = getHeight();
+			double width = getWidth();
+			double angle = (float) Math.toDegrees(Math.atan(height / width));
+			double r = (float) Math.sqrt(width * width + height * height) / 2 * mScale;
+			double d = r * Math.cos((mRotation + angle) * Math.PI / 180);
 
-			point_7.x = (float) (d);
-			d = r * Math.sin((mRotation + a) * Math.PI / 180);
-			point_7.y = (float) (d);
+			point.x = (float) (d);
+			d = r * Math.sin((mRotation + angle) * Math.PI / 180);
+			point.y = (float) (d);
 		}
-		return point_7;
+		return point;
 	}
 
 	// corner: 1 = left top, 2 = right top, 3 = right bottom
 	public boolean pointOnCorner(float x, float y, int corner) {
-		PointF tmp = null;
+		PointF framePoint = null;
 		if (1 == corner) {
-			tmp = getFramePointLeftTop();
+			framePoint = getFramePointLeftTop();
 		} else if (2 == corner) {
-			tmp = getFramePointRightTop();
+			framePoint = getFramePointRightTop();
 		} else if (3 == corner) {
-			tmp = getFramePointRightBottom();
+			framePoint = getFramePointRightBottom();
 		} else {
-			tmp = null;
+			framePoint = null;
 		}
-		double distanceX = x - tmp.x;
-		double distanceY = y - tmp.y;
+		double distanceX = x - framePoint.x;
+		double distanceY = y - framePoint.y;
 		// The hit area is a square in integer pixels; iconWidth 60 gives 40 on each side.
 		if (Math.abs(distanceX) > iconWidth * 2 / 3) {
 			return false;
@@ -291,8 +291,8 @@ public class StickerObject {
 	 * 111.8 and centerRotation about 26.57 degrees.
 	 */
 	protected void setCenter() {
-		double w = (float) getWidth() * mScale / 2;
-		double h = (float) getHeight() * mScale / 2;
+		double w = getWidth() * mScale / 2;
+		double h = getHeight() * mScale / 2;
 		radius = (float) Math.sqrt(w * w + h * h);
 		centerRotation = (float) Math.toDegrees(Math.atan(h / w));
 	}
@@ -412,7 +412,7 @@ public class StickerObject {
 		PointF fLeftBottom = getFramePointLeftBottom();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		// White dashes of dip2px(3) with gaps of dip2px(2).
 		DashPathEffect effects = new DashPathEffect(new float[] {
 				Util.dip2px(3), Util.dip2px(2) }, 1);
